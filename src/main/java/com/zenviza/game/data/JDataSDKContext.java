@@ -1,0 +1,693 @@
+package com.zenviza.game.data;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.zenviza.game.common.utils.JLog;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+/**
+ * Single entry point that forwards analytics calls, by reflection, to whichever adapter classes
+ * are packaged. A missing adapter is skipped rather than failing, so the same code runs with any
+ * subset of adapters present.
+ */
+public class JDataSDKContext {
+    private static final String TAG = JDataSDKContext.class.getSimpleName();
+
+
+    private JDataSDKContext() {
+    }
+
+    /**
+     * Holder idiom: the instance is created when getInstance first touches this class. The JVM's
+     * class initialisation makes that creation happen once even under concurrent first calls.
+     */
+    private static class SingletonHolder {
+        private static JDataSDKContext instance = new JDataSDKContext();
+    }
+
+    public static JDataSDKContext getInstance() {
+        return JDataSDKContext.SingletonHolder.instance;
+    }
+
+    /**
+     * Each name stays null until initDataSDK finds the matching adapter class and its getInstance
+     * method. Every tracking method below treats null as "adapter not packaged" and returns at
+     * once.
+     */
+    String  thinkingClassName = null,
+            reyunClassName    = null,
+            applogClassName   = null;
+    String  janalyticsClassName = null;
+
+    /**
+     * 这个数据统计框架可以集成多家统计平台
+     * 统计平台有数数接口、热云接口、巨量接口、迦游接口，
+     * 如果没有集成统计渠道则不会执行，如果多家渠道都集成了则会同时调用
+     * @param activity
+     * @param jDataConfig
+     */
+    public void initDataSDK(Context activity, JDataConfig jDataConfig) {
+        try {
+            // getDeclaredMethod finds getInstance even if it is not public. The later getMethod
+            // lookups for init and the tracking calls only find public methods, including
+            // inherited ones.
+            Class<?> clazz2 = Class.forName("com.zenviza.game.data.thinking.JDataThinkingAdapter");
+            Method thinkingInstance = clazz2.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                // getInstance is static, so the receiver is null. A failure here only leaves
+                // invoke null, which skips init but still records the class name below.
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                Log.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The parameter list must match the adapter's init signature exactly, (Context,
+                // String). Otherwise NoSuchMethodException jumps to the outer catch and
+                // thinkingClassName stays null.
+                Method  thinkingInitMethod = clazz2.getMethod("init", new Class[]{Context.class, String.class});
+                String  ta_app_id = jDataConfig.thinkingAppID;
+                try {
+                    thinkingInitMethod.invoke(invoke, activity, ta_app_id);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行数数平台初始化方法：" + throwable.getLocalizedMessage());
+                }
+            }
+            // The name is set once the class and its methods resolve, even if getInstance returned
+            // null or init threw. Later calls may therefore still reach an adapter that never
+            // initialised.
+            thinkingClassName = "com.zenviza.game.data.thinking.JDataThinkingAdapter";
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            JLog.e(TAG,e.getLocalizedMessage());
+        }
+
+        /* 公用设备ID，可以与数数的 #distinct_id 配对*/
+        String distinctId = thDistinctId();
+
+        try {
+            Class<?> reyunClass = Class.forName("com.zenviza.game.data.tracking.JDataReyunAdapter");
+            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = reyunInstance.invoke(null);
+            } catch (Throwable throwable) {
+                Log.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // This looks up four parameters: context, app key, oaid and distinct id. The order
+                // must match the arguments passed at line 81.
+                Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class, String.class});
+                String app_key  = jDataConfig.trackingIOAppKey;
+                String oaid     = jDataConfig.trackingOaid;
+                // A null oaid becomes the four-character string "null", so the adapter's init
+                // always receives a non-null oaid. distinctId is not treated this way and may
+                // still be null.
+                oaid = (oaid == null)?"null":oaid;
+                try {
+                    initMethod.invoke(invoke, activity,app_key,oaid,distinctId);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行热云平台初始化方法：" + throwable.getLocalizedMessage());
+                }
+            }
+            reyunClassName = "com.zenviza.game.data.tracking.JDataReyunAdapter";
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            JLog.e(TAG,e.getLocalizedMessage());
+        }
+
+        // Each adapter has its own try block, so a missing class in one does not stop the later
+        // adapters from initialising.
+        try {
+            Class<?> reyunClass = Class.forName("com.zenviza.game.data.rangersapplog.JDataAppLogAdapter");
+            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = reyunInstance.invoke(null);
+            } catch (Throwable throwable) {
+                Log.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // This init takes three parameters: context, app key and the shared distinct id.
+                Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class});
+                String app_key  = jDataConfig.applogAppKey;
+                try {
+                    initMethod.invoke(invoke, activity,app_key,distinctId);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量平台初始化方法：" + throwable.getLocalizedMessage());
+                }
+            }
+            applogClassName = "com.zenviza.game.data.rangersapplog.JDataAppLogAdapter";
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            JLog.e(TAG,e.getLocalizedMessage());
+        }
+
+        try {
+            Class<?> reyunClass = Class.forName("com.zenviza.game.data.janalytics.JDataJAnalyticsAdapter");
+            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = reyunInstance.invoke(null);
+            } catch (Throwable throwable) {
+                Log.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // This init takes context, app key, gid and channel. No distinct id is passed
+                // here.
+                Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class, String.class});
+                String appKey   = jDataConfig.jAppKey;
+                String gid      = jDataConfig.jGid;
+                String channel  = jDataConfig.jChannel;
+                try {
+                    initMethod.invoke(invoke, activity, appKey,gid,channel);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行迦游平台初始化方法：" + throwable.getLocalizedMessage());
+                }
+            }
+            janalyticsClassName = "com.zenviza.game.data.janalytics.JDataJAnalyticsAdapter";
+        } catch (ClassNotFoundException | NoSuchMethodException e) {
+            JLog.e(TAG,e.getLocalizedMessage());
+        }
+
+
+    }
+
+    /**
+     * 数数平台的事件统计，非数数平台则不生效
+     * @param event
+     * @param params
+     */
+    public void theventTracking(String event, Map<String, Object> params){
+        // A null name means initDataSDK found no adapter class, or was never called, so the event
+        // is dropped with only a log line.
+        if (thinkingClassName == null) {
+            JLog.i(TAG, "theventTracking 未包含数数统计平台，此方法无效!!! event = " + event);
+            return;
+        }
+        try {
+            // The class, the instance and the method are looked up again on every call, so nothing
+            // is cached between calls.
+            Class<?> claz = Class.forName(thinkingClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The second parameter is looked up as the raw Map type. Any Map implementation
+                // can be passed, including a null params.
+                Method thinkingEventTrackingMethod = claz.getMethod("eventTracking", String.class, Map.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行数数平台eventTracking方法：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+
+    /**
+     * 获取数数平台的设备ID
+     * @return
+     */
+    public String thDistinctId() {
+        // This returns null, not an empty string, when the adapter is absent. The ry and applog id
+        // getters return "" instead.
+        if (thinkingClassName == null) {
+            JLog.i(TAG, "thDistinctId 未包含数数统计平台，此方法无效!!!");
+            return null;
+        }
+        try {
+            Class<?> claz = Class.forName(thinkingClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method eventTrackingMethod = claz.getMethod("getIdentify");
+                try {
+                    // String.valueOf turns a null result into the text "null", not a null
+                    // reference. A missing identity therefore reaches callers, and the init calls
+                    // above, as "null".
+                    return String.valueOf(eventTrackingMethod.invoke(invoke));
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行数数平台getIdentify方法：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+        // This is reached when getInstance fails or returns null, or when the getIdentify lookup
+        // fails.
+        return null;
+    }
+
+    /**
+     * 保存用户信息，数数
+     * @param params
+     */
+    public void thUserSet(Map<String, Object> params) {
+        if (thinkingClassName == null) {
+            JLog.i(TAG, "thUserSet 未包含数数统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(thinkingClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                // getInstance is static, so no receiver object is passed.
+                invoke = thinkingInstance.invoke(null);//getInstance 是静态方法 所以这里为null
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // userSet must take a single Map parameter; other overloads are not matched.
+                Method eventTrackingMethod = claz.getMethod("userSet", Map.class);
+                try {
+                    eventTrackingMethod.invoke(invoke, params);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行数数平台userSet方法：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+
+    /**
+     * 热云平台的事件统计，非热云平台则不生效
+     * @param event
+     * @param params
+     */
+    public void ryTracking(String event, Map<String, Object> params){
+        if (reyunClassName == null) {
+            JLog.i(TAG, "ryTracking 未包含热云统计平台，此方法无效!!! eventName = " + event);
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(reyunClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The adapter's method is named event. Its failure is logged under the wording
+                // used for the thinking adapter.
+                Method thinkingEventTrackingMethod = claz.getMethod("event", String.class, Map.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行数数平台event方法：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public void ryAdClick(String adType, String adId){
+        if (reyunClassName == null) {
+            JLog.i(TAG, "ryAdClick 未包含热云统计平台，此方法无效!!! adPlatform = " + adType);
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(reyunClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The lookup requires adClick(String, String) on the adapter, in the order adType,
+                // adId.
+                Method thinkingEventTrackingMethod = claz.getMethod("adClick", String.class, String.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, adType, adId);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行热云adClick：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public void ryAdShow(String adType, String adPlatform, String adId){
+        if (reyunClassName == null) {
+            JLog.i(TAG, "ryAdShow 未包含热云统计平台，此方法无效!!! adPlatform = " + adType);
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(reyunClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The argument order is adType, adPlatform, adId and must match the adapter's
+                // parameter order.
+                Method thinkingEventTrackingMethod = claz.getMethod("adShow", String.class, String.class, String.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, adType, adPlatform, adId);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行热云adShow：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public String ryDeviceID(){
+        if (reyunClassName == null) {
+            JLog.i(TAG, "ryDeviceID 未包含热云统计平台，此方法无效!!!");
+            // When the adapter is absent this returns "" rather than null.
+            return "";
+        }
+        try {
+            Class<?> claz = Class.forName(reyunClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method initMethod = claz.getMethod("rydeviceID");
+                try {
+                    // As with thDistinctId, a null device id comes back as the string "null", not
+                    // as "".
+                    return String.valueOf(initMethod.invoke(invoke));
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行热云rydeviceID：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+        return "";
+    }
+
+    /**
+     * 巨量平台的设置用户ID
+     * @param uUid
+     */
+    public void applogUserID(String uUid){
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogUserID 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The adapter method is named setUserID, not the name of this wrapper.
+                Method thinkingEventTrackingMethod = claz.getMethod("setUserID", String.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, uUid);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量setUserID：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    /**
+     * 巨量平台的广告点击
+     * @param uUid
+     */
+    public void applogAdClick(String uUid){
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogAdClick 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // This looks up adClick(String) on the applog adapter. It is a different signature
+                // from the two-argument adClick on the reyun adapter.
+                Method initMethod = claz.getMethod("adClick", String.class);
+                try {
+                    initMethod.invoke(invoke, uUid);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量adClick：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    /**
+     * 巨量平台的广告播放开始
+     * @param uUid
+     */
+    public void applogAdShowStart(String uUid){
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogAdShowStart 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The adapter method names adShow_start and adShow_end use underscores, unlike
+                // these wrapper names.
+                Method initMethod = claz.getMethod("adShow_start", String.class);
+                try {
+                    initMethod.invoke(invoke, uUid);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量adShow_start：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    /**
+     * 巨量平台的事件统计
+     * @param event
+     * @param params
+     */
+    public void applogEvent(String event, Map<String, Object> params) {
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogEvent 未包含巨量统计平台，此方法无效!!! event = " + event);
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method thinkingEventTrackingMethod = claz.getMethod("event", String.class, Map.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量event：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public void applogRegister() {
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogRegister 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // register takes no arguments, so getMethod is given no parameter types.
+                Method thinkingEventTrackingMethod = claz.getMethod("register");
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量register：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public void applogAdShowEnd(String uUid, String eventName){
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogAdShowEnd 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method thinkingEventTrackingMethod = claz.getMethod("adShow_end", String.class, String.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, uUid, eventName);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量adShow_end：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public void applogPurchase(String uUid, String eventName, int appId){
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogPurchase 未包含巨量统计平台，此方法无效!!!");
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                // The third parameter is the primitive int type, not Integer. Method.invoke
+                // unboxes the autoboxed appId to match it.
+                Method thinkingEventTrackingMethod = claz.getMethod("purchase", String.class, String.class, int.class);
+                try {
+                    thinkingEventTrackingMethod.invoke(invoke, uUid, eventName, appId);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量purchase：" + throwable.getLocalizedMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+    public String applogDid() {
+        if (applogClassName == null) {
+            JLog.i(TAG, "applogDid 未包含巨量统计平台，此方法无效!!!");
+            return "";
+        }
+        try {
+            Class<?> claz = Class.forName(applogClassName);
+            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = thinkingInstance.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method initMethod = claz.getMethod("applogDid");
+                try {
+                    // A null did from the adapter is returned as "null". Only the failure paths
+                    // return "".
+                    return String.valueOf(initMethod.invoke(invoke));
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行巨量applogDid：" + throwable.getLocalizedMessage());
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            JLog.i(TAG,e.getMessage());
+        }
+        return "";
+    }
+
+    /**
+     * This follows the same pattern as the other tracking methods. When the adapter is absent or
+     * the call fails, the event is only logged.
+     */
+    public void jaTracking(String eventName, Map<String, Object> params) {
+        if (janalyticsClassName == null) {
+            JLog.i(TAG, "jaTracking 未包含ja统计平台，此方法无效!!! eventName = " + eventName);
+            return;
+        }
+        try {
+            Class<?> claz = Class.forName(janalyticsClassName);
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object invoke = null;
+            try {
+                invoke = instanceMethod.invoke(null);
+            } catch (Throwable throwable) {
+                JLog.i(TAG, throwable.getLocalizedMessage());
+            }
+            if (invoke != null) {
+                Method eventMethod = claz.getMethod("event", String.class, Map.class);
+                try {
+                    eventMethod.invoke(invoke, eventName, params);
+                } catch (Throwable throwable) {
+                    JLog.i(TAG, "未能执行ja平台event方法：" + throwable.getLocalizedMessage());
+                }
+
+            }
+        } catch (Exception e) {
+            // Unlike the other methods, this one logs only the message and prints no stack trace.
+            JLog.i(TAG,e.getMessage());
+        }
+    }
+
+
+}
