@@ -22,7 +22,7 @@ import com.zenviza.game.common.JDeviceInfo;
 import com.zenviza.game.common.JSPUtils;
 import com.zenviza.game.common.utils.JLog;
 import com.zenviza.game.common.utils.JOAID;
-import com.zenviza.game.common.utils.JUtils;
+import com.zenviza.game.common.JUtils;
 import com.zenviza.game.data.JDataConfig;
 import com.zenviza.game.data.JDataManager;
 import com.zenviza.game.social.JFeedback;
@@ -982,7 +982,7 @@ public class SDKManager {
     }
 
     public void hiddenBanner() {
-
+        JAdManager.banner.hidden(activity);
     }
 
     public void loadNative() {

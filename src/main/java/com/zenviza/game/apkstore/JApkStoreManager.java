@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.zenviza.game.common.utils.JLog;
-import com.zenviza.game.common.utils.JUtils;
+import com.zenviza.game.common.JUtils;
 
 /**
  * Routes store SDK calls to one adapter found by reflection from the store name; calls made before

@@ -167,6 +167,10 @@ public class JUtils {
         return String.valueOf(System.currentTimeMillis());
     }
 
+    public static long getTimeStameLong(){
+        return System.currentTimeMillis();
+    }
+
     /**
      * MD5转换（加密）
      */

@@ -104,7 +104,7 @@ public class JMislead {
         Intent intent = new Intent(activity2, com.zenviza.game.social.activity.JMisleadVideoListActivity.class);
         // The list is handed over through a static field, which must be set before the activity
         // starts and reads it.
-        JMisleadVideoListActivity.list2 = list;
+        JMisleadVideoListActivity.videoList = list;
         activity2.startActivity(intent);
     }
 }

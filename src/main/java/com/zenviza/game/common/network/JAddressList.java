@@ -12,6 +12,7 @@ public class JAddressList {
     public static String HEART_BEAT = "/showcn/userheartbeat";
     public static String REALNAME_AUTH = "/showcn/authentication";
     public static String REALNAME_AUTH_STATUS = "/showcn/getrealunt";
+    public static String FEEDBACK = "/showcn/feedback";
 
 
     public static String J_Appkey = "";

@@ -10,6 +10,7 @@ import android.os.Environment;
 
 import androidx.core.content.FileProvider;
 
+import com.zenviza.game.common.JAppInfo;
 import com.zenviza.game.common.JSPUtils;
 
 import java.io.DataOutputStream;
@@ -235,7 +236,7 @@ public class JDownLoadUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (this.apkWriteFile.length()!=0){
                 try {
-                    Uri apkUri = FileProvider.getUriForFile(mContext, JPulicParams.getBundleId(mContext) + ".provider", apkWriteFile);
+                    Uri apkUri = FileProvider.getUriForFile(mContext, JAppInfo.getBundleId(mContext) + ".provider", apkWriteFile);
                     JLog.e("安装尝试："+apkUri.toString());
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -276,6 +277,6 @@ public class JDownLoadUtils {
             return null;
         }
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 }

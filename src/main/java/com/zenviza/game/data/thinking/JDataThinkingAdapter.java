@@ -9,7 +9,7 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.zenviza.game.common.JAppInfo;
 import com.zenviza.game.common.network.JAddressList;
 import com.zenviza.game.common.utils.JLog;
-import com.zenviza.game.common.utils.JUtils;
+import com.zenviza.game.common.JUtils;
 
 import java.util.ArrayList;
 import java.util.List;

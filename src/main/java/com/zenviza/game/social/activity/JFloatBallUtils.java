@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenviza.game.common.floatwindow.FloatBall;
 import com.zenviza.game.common.utils.JLog;
 import com.zenviza.game.social.R;
 
@@ -19,7 +20,7 @@ public class JFloatBallUtils {
         void clickAction();
     }
 
-    JFloatBall floatBall;
+    FloatBall floatBall;
     
     private boolean show;
     
@@ -64,7 +65,7 @@ public class JFloatBallUtils {
             public void run() {
                 
                 if(floatBall   == null){
-                    floatBall = new JFloatBall.Builder(activity, contentView)
+                    floatBall = new FloatBall.Builder(activity, contentView)
                             .setBottomMargin(bottomMargin)
                             .setLeftMargin(leftMargin)
                             .setHeight(dip2px(height, activity))

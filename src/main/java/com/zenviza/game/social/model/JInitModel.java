@@ -10,7 +10,6 @@ import com.zenviza.game.common.network.JNetworkClient;
 import com.zenviza.game.common.network.JRequestBuilder;
 import com.zenviza.game.common.network.JResponse;
 import com.zenviza.game.common.utils.JLog;
-import com.zenviza.game.common.utils.JPulicParams;
 import com.zenviza.game.data.JDataManager;
 
 import java.util.HashMap;
@@ -88,8 +87,8 @@ public class JInitModel {
         paramValues.put(APPKEY, j_appkey);
         paramValues.put(GID, j_gid);
         paramValues.put(CHANNEL, j_channel);
-        paramValues.put(VERSION, JPulicParams.getAppVersion(context));
-        paramValues.put(BUNDLEID, JPulicParams.getBundleId(context));
+        paramValues.put(VERSION, JAppInfo.getAppVersion(context));
+        paramValues.put(BUNDLEID, JAppInfo.getBundleId(context));
         paramValues.put(THINKUID, JDataManager.thinking.distinctId());
 
         builder.setParamValues(paramValues);

@@ -17,7 +17,7 @@ public class JAdDataUpload {
      */
     public static void adClick(String adType, String adUnitId) {
         try {
-            Map<Object, Object> data = publicMap();
+            Map<String, Object> data = publicMap();
             data.put("s_ad_type", adType);
             data.put("s_ad_unit", adUnitId);
             JDataManager.thinking.eventTracking("s_ad_click", data);
@@ -31,7 +31,7 @@ public class JAdDataUpload {
      */
     public static void adLoadSuccess(String adType, String adUnitId) {
         try {
-            Map<Object, Object> data = publicMap();
+            Map<String, Object> data = publicMap();
             data.put("s_ad_type", adType);
             data.put("s_ad_unit", adUnitId);
             JDataManager.thinking.eventTracking("s_ad_load_success_test", data);
@@ -45,7 +45,7 @@ public class JAdDataUpload {
      */
     public static void adLoadFail(String adType, String adUnitId, String msg) {
         try {
-            Map<Object, Object> data = publicMap();
+            Map<String, Object> data = publicMap();
             data.put("s_ad_type", adType);
             data.put("s_ad_unit", adUnitId);
             data.put("s_ad_msg", msg);
@@ -57,7 +57,7 @@ public class JAdDataUpload {
 
     public static void adShowFail(String adType, String adUnitId, String msg) {
         try {
-            Map<Object, Object> data = publicMap();
+            Map<String, Object> data = publicMap();
             data.put("s_ad_type", adType);
             data.put("s_ad_unit", adUnitId);
             data.put("s_ad_msg", msg);
@@ -69,7 +69,7 @@ public class JAdDataUpload {
 
     public static void adShowSuccess(String adType, String adUnitId) {
         try {
-            Map<Object, Object> data = publicMap();
+            Map<String, Object> data = publicMap();
             data.put("s_ad_type", adType);
             data.put("s_ad_unit", adUnitId);
             JDataManager.thinking.eventTracking("s_ad_show_success", data);
