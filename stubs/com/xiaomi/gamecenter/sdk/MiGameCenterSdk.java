@@ -11,16 +11,12 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Plain stand-in: no network, no real accounts. Results are posted to the main looper; dialogs
- * are shown on the main thread.
+ * Plain stand-in: no network, no real accounts. Results are posted to the main looper; the
+ * dialogs are shown on the calling (main) thread.
  */
 public class MiGameCenterSdk {
 
     private static final String TAG = "MiGameCenterSdk";
-
-    public static final int ERROR_INVALID_PARAMS = -101;
-    public static final int ERROR_NO_APPLICATION = -102;
-    public static final int ERROR_REAL_NAME_QUERY = -201;
 
     public interface InitCallback {
         void onInitSuccess();
@@ -60,15 +56,11 @@ public class MiGameCenterSdk {
         NOT_VERIFIED, VERIFIED_ADULT, VERIFIED_MINOR, QUERY_FAILED
     }
 
-    private static volatile InitCallback sInitCallback = null;
-    private static volatile String sAppId = null;
+    private static InitCallback sInitCallback = null;
 
     // Test switches: only a test's own call changes them.
-    private static volatile boolean sPlayerDeclinesSignIn = false;
-    private static volatile RealNameAnswer sRealNameAnswer = RealNameAnswer.NOT_VERIFIED;
-
-    private MiGameCenterSdk() {
-    }
+    private static boolean sPlayerDeclinesSignIn = false;
+    private static RealNameAnswer sRealNameAnswer = RealNameAnswer.NOT_VERIFIED;
 
     /** Test switch: true makes the player decline sign-in at login. Default false (signs in). */
     public static void setPlayerDeclinesSignIn(boolean declines) {
@@ -80,98 +72,61 @@ public class MiGameCenterSdk {
         sRealNameAnswer = answer != null ? answer : RealNameAnswer.NOT_VERIFIED;
     }
 
-    /** Fails for a null application or an empty app id/key; on success keeps the callback for onExitRequested. */
-    public static void init(Application application, String appId, String appKey, final InitCallback callback) {
-        if (callback == null) {
-            return;
+    /** Fails for an empty app id or key; on success keeps the callback for onExitRequested. */
+    public static void init(Application application, final String appId, String appKey, final InitCallback callback) {
+        final boolean valid = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
+        if (valid) {
+            sInitCallback = callback;
         }
-        if (application == null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onInitFailed(ERROR_NO_APPLICATION, "application is null");
-                }
-            });
-            return;
-        }
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onInitFailed(ERROR_INVALID_PARAMS, "appId or appKey is empty");
-                }
-            });
-            return;
-        }
-        sAppId = appId;
-        sInitCallback = callback;
-        Log.i(TAG, "init appId=" + appId);
+        Log.i(TAG, "init appId=" + appId + " valid=" + valid);
         post(new Runnable() {
             @Override
             public void run() {
-                callback.onInitSuccess();
+                if (valid) {
+                    callback.onInitSuccess();
+                } else {
+                    callback.onInitFailed(-101, "appId or appKey is empty");
+                }
             }
         });
     }
 
-    /** Signs the player in as a guest; if the player declines, also asks the game to leave. */
-    public static void login(Activity activity, final LoginCallback callback) {
-        Log.i(TAG, "login on " + activity);
-        if (sPlayerDeclinesSignIn) {
-            final InitCallback initCallback = sInitCallback;
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.onDeclined();
-                    }
-                    if (initCallback != null) {
-                        initCallback.onExitRequested("玩家取消登录，请退出游戏");
-                    }
-                }
-            });
-            return;
-        }
-        final String guestUid = "guest_" + Integer.toHexString(String.valueOf(sAppId).hashCode());
+    /** Signs the player in as a guest; a player who declines also makes the SDK ask the game to leave. */
+    public static void login(final Activity activity, final LoginCallback callback) {
+        final boolean declines = sPlayerDeclinesSignIn;
+        final InitCallback initCallback = sInitCallback;
         post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
-                    callback.onSignedIn(guestUid);
+                if (declines) {
+                    callback.onDeclined();
+                    initCallback.onExitRequested("玩家取消登录，请退出游戏");
+                } else {
+                    callback.onSignedIn("guest_" + Integer.toHexString(activity.getPackageName().hashCode()));
                 }
             }
         });
     }
 
     /** The store's exit confirmation dialog. */
-    public static void exit(final Activity activity, final ExitCallback callback) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                new AlertDialog.Builder(activity)
-                        .setTitle("退出游戏")
-                        .setMessage("确定要退出游戏吗？")
-                        .setPositiveButton("退出", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.onExitConfirmed();
-                            }
-                        })
-                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.onExitCancelled();
-                            }
-                        })
-                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialog) {
-                                callback.onExitCancelled();
-                            }
-                        })
-                        .show();
-            }
-        });
+    public static void exit(Activity activity, final ExitCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle("退出游戏")
+                .setMessage("确定要退出游戏吗？")
+                .setCancelable(false)
+                .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onExitConfirmed();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onExitCancelled();
+                    }
+                })
+                .show();
     }
 
     /** Answers whatever setRealNameAnswer chose (NOT_VERIFIED by default). */
@@ -180,47 +135,30 @@ public class MiGameCenterSdk {
         post(new Runnable() {
             @Override
             public void run() {
-                switch (answer) {
-                    case VERIFIED_ADULT:
-                        callback.onVerified(true);
-                        break;
-                    case VERIFIED_MINOR:
-                        callback.onVerified(false);
-                        break;
-                    case QUERY_FAILED:
-                        callback.onQueryFailed(ERROR_REAL_NAME_QUERY, "real-name query failed");
-                        break;
-                    default:
-                        callback.onNotVerified();
-                        break;
+                if (answer == RealNameAnswer.NOT_VERIFIED) {
+                    callback.onNotVerified();
+                } else if (answer == RealNameAnswer.QUERY_FAILED) {
+                    callback.onQueryFailed(-201, "real-name query failed");
+                } else {
+                    callback.onVerified(answer == RealNameAnswer.VERIFIED_ADULT);
                 }
             }
         });
     }
 
-    /** The store's real-name page: verification happens in the store, so it can only be closed. */
-    public static void showRealNamePage(final Activity activity, final RealNamePageCallback callback) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                new AlertDialog.Builder(activity)
-                        .setTitle("实名认证")
-                        .setMessage("请在小米游戏中心完成实名认证。")
-                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                callback.onCancelled();
-                            }
-                        })
-                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                            @Override
-                            public void onCancel(DialogInterface dialog) {
-                                callback.onCancelled();
-                            }
-                        })
-                        .show();
-            }
-        });
+    /** The store's real-name page: verification happens in the store, so here it can only be closed. */
+    public static void showRealNamePage(Activity activity, final RealNamePageCallback callback) {
+        new AlertDialog.Builder(activity)
+                .setTitle("实名认证")
+                .setMessage("请在小米游戏中心完成实名认证。")
+                .setCancelable(false)
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onCancelled();
+                    }
+                })
+                .show();
     }
 
     public static void onApplicationCreate(Application application) {
@@ -237,13 +175,5 @@ public class MiGameCenterSdk {
 
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    private static void runOnMain(Runnable r) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            r.run();
-        } else {
-            post(r);
-        }
     }
 }

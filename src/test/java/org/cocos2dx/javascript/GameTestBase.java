@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.xiaomi.gamecenter.sdk.MiGameCenterSdk;
+import com.zenviza.game.common.network.JAddressList;
 import com.zenviza.game.social.JSocialHeart;
 
 import gameserver.GameServer;
@@ -35,13 +36,15 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestBase {
 
-    protected static final GameServer server =
-            GameServer.start(Integer.parseInt(SDKArg.JServer_Host.substring(SDKArg.JServer_Host.indexOf(':') + 1)));
+    protected static final GameServer server = GameServer.start(0);
     private static int installs = 0;
 
     @Before
     public void freshInstall() {
         server.reset();
+        SDKArg.JServer_Host = "localhost:" + server.port();
+        JAddressList.HTTP = SDKArg.JServer_Http;
+        JAddressList.HOST = SDKArg.JServer_Host;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "android-" + (++installs));
     }

@@ -11,13 +11,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Device info for requests. Every getter returns "" instead of null.
+ * 设备信息，取不到时返回 ""。
  */
 public class JDeviceInfo {
     private static final String TAG = "JDeviceInfo";
 
     /**
-     * Device id: the OAID if there is one, else the IMEI, else the Android id.
+     * 设备id：优先 OAID，其次 IMEI，最后 Android id。
      */
     public static String getJDid(Context context) {
         String oaid = getOaid(context);
@@ -31,39 +31,19 @@ public class JDeviceInfo {
         return JAppInfo.getAndroidId(context);
     }
 
-    /**
-     * The OAID saved by JOAID, "" if none.
-     */
     public static String getOaid(Context context) {
-        try {
-            return notNull(JOAID.getOAID());
-        } catch (Exception e) {
-            return "";
-        }
+        return notNull(JOAID.getOAID());
     }
 
     /**
-     * The IMEI, "" when unavailable or without READ_PHONE_STATE.
+     * 没有电话权限或取不到时返回 ""。
      */
     @SuppressWarnings({"deprecation", "MissingPermission"})
     public static String getImei(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm == null) {
-                return "";
-            }
-            String imei = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                imei = tm.getImei();
-            }
-            if (imei == null || imei.isEmpty()) {
-                imei = tm.getDeviceId();
-            }
-            return notNull(imei);
-        } catch (SecurityException e) {
-            JLog.d(TAG, "getImei no permission");
-            return "";
-        } catch (Throwable e) {
+            return notNull(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId());
+        } catch (Exception e) {
             JLog.d(TAG, "getImei " + e);
             return "";
         }
@@ -73,30 +53,16 @@ public class JDeviceInfo {
         return notNull(Build.MODEL);
     }
 
-    @SuppressWarnings("deprecation")
     public static String getLanguage(Context context) {
-        Locale locale = null;
-        try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                locale = context.getResources().getConfiguration().getLocales().get(0);
-            } else {
-                locale = context.getResources().getConfiguration().locale;
-            }
-        } catch (Exception e) {
-            JLog.d(TAG, "getLanguage " + e);
-        }
-        if (locale == null) {
-            locale = Locale.getDefault();
-        }
-        return notNull(locale.getLanguage());
+        return context.getResources().getConfiguration().locale.getLanguage();
     }
 
     public static String getCountry() {
-        return notNull(Locale.getDefault().getCountry());
+        return Locale.getDefault().getCountry();
     }
 
     public static String getTimezone() {
-        return notNull(TimeZone.getDefault().getID());
+        return TimeZone.getDefault().getID();
     }
 
     public static String getDName() {

@@ -27,8 +27,7 @@ public class JPermissionUtils {
     public static void getPhonePermission(Activity activity, Listener listener) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
-            phoneListener = null;
-            if (listener != null) listener.onPermissionPhone(true);
+            listener.onPermissionPhone(true);
             return;
         }
         phoneListener = listener;
@@ -49,16 +48,7 @@ public class JPermissionUtils {
         if (listener == null) {
             return;
         }
-        boolean granted = false;
-        if (permissions == null && grantResults != null && grantResults.length > 0) {
-            granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-        } else if (permissions != null && grantResults != null) {
-            for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-                if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
-                    granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-                }
-            }
-        }
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         JLog.d(TAG, "READ_PHONE_STATE granted: " + granted);
         listener.onPermissionPhone(granted);
     }

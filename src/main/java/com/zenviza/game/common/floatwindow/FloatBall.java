@@ -53,7 +53,7 @@ public class FloatBall extends FrameLayout {
         }
     }
 
-    private void onBallClick(View v) {
+    private void onBallClick() {
         if (tucked) {
             bringOut();
         }
@@ -154,23 +154,15 @@ public class FloatBall extends FrameLayout {
                 content = new View(activity);
                 content.setBackgroundColor(PLACEHOLDER_COLOR);
             }
-            if (content.getParent() instanceof ViewGroup) {
-                ((ViewGroup) content.getParent()).removeView(content);
-            }
             floatBall.addView(content, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            View.OnClickListener inner = new View.OnClickListener() {
+            floatBall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    floatBall.onBallClick(v);
+                    floatBall.onBallClick();
                 }
-            };
-            floatBall.setOnClickListener(inner);
-            if (ball != null) {
-                // a clickable custom ball would take the tap itself
-                ball.setOnClickListener(inner);
-            }
+            });
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height, Gravity.BOTTOM | Gravity.LEFT);
             lp.leftMargin = leftMargin;

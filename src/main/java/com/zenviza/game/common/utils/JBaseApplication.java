@@ -14,10 +14,7 @@ public class JBaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Context context = getApplicationContext();
-        // Some runtimes give no application context yet; the Application itself is one.
-        appContext = context != null ? context : this;
-        JLog.d("JBaseApplication", "application context saved");
+        appContext = getApplicationContext();
     }
 
     /**

@@ -19,9 +19,8 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 /**
- * Real-name verification screen. The result goes to the static listener2, which must be set
- * before launch (it may be null, e.g. when the heartbeat opens this screen). style2 0 lets the
- * player skip; any other style hides the skip button and ignores back.
+ * 实名认证页面。结果交给 listener2（心跳拉起时可能没有设置）；style2 为 0 时可以跳过，
+ * 其他值必须认证（没有跳过按钮，返回键无效）。
  */
 public class JRealNameAuthActivity extends Activity {
     private final String TAG = "JRealNameAuthActivity";
@@ -98,52 +97,25 @@ public class JRealNameAuthActivity extends Activity {
     }
 
     private void handleReply(JSONObject json, String idcard) {
-        String message = null;
-        if (json != null) {
-            JLog.d(TAG, "realname reply = " + json.toString());
-            message = json.isNull("message") ? null : json.optString("message");
-            if ("1".equals(json.optString("status"))) {
-                JSONObject data = json.optJSONObject("data");
-                if (data != null && data.optInt("is_real", 0) == 1) {
-                    verified(data.optInt("is_adult", 0) == 1, idcard);
-                    return;
-                }
+        JLog.d(TAG, "realname reply = " + json);
+        JSONObject data = "1".equals(json.optString("status")) ? json.optJSONObject("data") : null;
+        if (data != null && data.optInt("is_real") == 1) {
+            boolean isAdult = data.optInt("is_adult") == 1;
+            if (listener2 != null) {
+                listener2.realResult(true, isAdult);
             }
-        }
-        failed(message);
-    }
-
-    private void verified(boolean isAdult, String idcard) {
-        JLog.d(TAG, "实名认证成功 isAdult = " + isAdult);
-        if (listener2 != null) {
-            listener2.realResult(true, isAdult);
-        }
-        String sex = "x";
-        try {
-            sex = JUtils.querySex(idcard);
-        } catch (Exception e) {
-            JLog.e(TAG, "querySex failed: " + e);
-        }
-        try {
+            // 已实名用户的性别
             HashMap<String, Object> attr = new HashMap<>();
-            attr.put("s_user_sex", sex);
+            attr.put("s_user_sex", JUtils.querySex(idcard));
             JDataManager.thinking.userSet(attr);
-        } catch (Exception e) {
-            JLog.e(TAG, "userSet failed: " + e);
+            if (!isAdult && listener2 != null) {
+                listener2.unAdultExit(this);
+            }
+            finish();
+            return;
         }
-        if (!isAdult && listener2 != null) {
-            listener2.unAdultExit(this);
-        }
-        finish();
-    }
-
-    private void failed(String message) {
-        JLog.d(TAG, "实名认证失败 message = " + message);
-        if (TextUtils.isEmpty(message)) {
-            Toast.makeText(this, R.string.j_realname_failed, Toast.LENGTH_SHORT).show();
-        } else {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
-        }
+        String message = json.optString("message");
+        Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.j_realname_failed) : message, Toast.LENGTH_SHORT).show();
         if (listener2 != null) {
             listener2.realResult(false, false);
         }

@@ -65,13 +65,8 @@ public class JVersionUpdateActivity extends Activity {
         }
         JDownLoadUtils.shareInstance().updateApp(this, new JDownLoadUtils.JDownLoadListener() {
             @Override
-            public void loadPercentage(final String percentage) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressText.setText(percentage + "%");
-                    }
-                });
+            public void loadPercentage(String percentage) {
+                progressText.setText(percentage + "%");
             }
 
             @Override
@@ -80,7 +75,7 @@ public class JVersionUpdateActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && result) {
+                        if (result) {
                             progressText.setText(R.string.j_update_installing);
                         } else {
                             JLog.e(TAG, "更新失败");
