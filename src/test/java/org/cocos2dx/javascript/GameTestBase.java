@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -11,16 +12,21 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.xiaomi.gamecenter.sdk.MiGameCenterSdk;
 import com.zenviza.game.common.network.JAddressList;
 import com.zenviza.game.social.JSocialHeart;
+import com.zenviza.game.social.R;
+import com.zenviza.game.social.activity.JPrivacyFristActivity;
 
 import gameserver.GameServer;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
@@ -114,13 +120,32 @@ public abstract class GameTestBase {
         }
     }
 
-    /** What the SDK handed to the game's script, in order. */
-    protected static List<String> scriptCalls() {
-        List<String> calls = new ArrayList<>();
+    /** A first launch played through: agreement accepted, phone permission granted, until the game is released. */
+    protected static AppActivity startGame() {
+        AppActivity app = launch();
+        open(JPrivacyFristActivity.class, started(app)).findViewById(R.id.j_privacy_first_agree_btn).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
+        shadowOf(app.getApplication()).grantPermissions(request.requestedPermissions);
+        app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitUntil(() -> callbacks("toGame").size() == 1);
+        return app;
+    }
+
+    /** The arguments the SDK handed to the game script's function, in order. */
+    protected static List<String> callbacks(String function) {
+        List<String> args = new ArrayList<>();
+        String prefix = "window." + function + " && window." + function + "(";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-            calls.add(item.msg);
+            if (item.msg.startsWith(prefix)) {
+                try {
+                    args.add((String) new JSONTokener(item.msg.substring(prefix.length(), item.msg.length() - 1)).nextValue());
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
-        return calls;
+        return args;
     }
 
     /** The events and user properties the ThinkingData stand-in recorded. */
