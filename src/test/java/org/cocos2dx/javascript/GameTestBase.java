@@ -65,7 +65,10 @@ public abstract class GameTestBase {
                 "com.zenviza.game.ad.mi.type.reward.JRewardAdManager",
                 "com.zenviza.game.ad.mi.type.splash.JSplashAdManager",
                 "com.zenviza.game.common.floatwindow.JFloatBallUtils",
-                "com.zenviza.game.social.activity.JFloatBallUtils$Holder"};
+                "com.zenviza.game.social.activity.JFloatBallUtils$Holder",
+                "com.zenviza.game.ad.mi.api.JAdConfig$Interstitial$SingletonHolder",
+                "com.zenviza.game.ad.mi.api.JAdConfig$Reward$SingletonHolder",
+                "com.zenviza.game.ad.mi.api.JAdConfig$Splash$SingletonHolder"};
         for (String name : singletons) {
             Class<?> holder = Class.forName(name.contains("$") ? name : name + "$SingletonHolder");
             Field field = holder.getDeclaredFields()[0];
