@@ -1,0 +1,119 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import com.zenviza.game.common.JAppInfo;
+import com.zenviza.game.common.network.JAddressList;
+import com.zenviza.game.social.R;
+import com.zenviza.game.social.activity.JRealNameAuthActivity;
+import com.zenviza.game.social.activity.JVersionUpdateActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** connect_jServer: init, the update check, the APK download and install, then on to the real-name check. */
+public class GameServerTest extends GameTestBase {
+
+    private static SharedPreferences prefs(AppActivity app) {
+        return app.getSharedPreferences("JSPUtils", 0);
+    }
+
+    /** A first launch up to the game, the permission request drained from the started activities. */
+    private static AppActivity game() {
+        AppActivity app = startGame();
+        while (started(app) != null) ;
+        return app;
+    }
+
+    /** The next activity the program starts, waiting for the server's answers. */
+    private static Intent next(AppActivity app) {
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return started(app);
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() {
+        server.latestVersion = "1.0.8"; // above the app's 1.0.4; this APK's MD5 begins with 0
+        server.rnlevel = "1";
+        AppActivity app = game();
+        SDKManager.getInstance().connect_jServer();
+
+        Intent offer = next(app);
+        assertEquals(JVersionUpdateActivity.class.getName(), screen(offer));
+        assertTrue(prefs(app).getString(JAppInfo.UserIdKey, "").startsWith("u"));
+        assertEquals("1", prefs(app).getString("real_style", null));
+
+        JVersionUpdateActivity update = open(JVersionUpdateActivity.class, offer);
+        List<String> progress = new ArrayList<>();
+        ((TextView) update.findViewById(R.id.j_version_update_progress_text)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { progress.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
+        update.findViewById(R.id.j_version_update_ok_btn).performClick();
+        Intent install = next(app);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.funbirdsort.cn.mi.provider/download/game-1.0.8.apk", install.getDataString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game-1.0.8.apk");
+        assertEquals(48 * 1024, apk.length());
+        assertEquals(List.of("0%", "100%", app.getString(R.string.j_update_installing)),
+                List.of(progress.get(0), progress.get(progress.size() - 2), progress.get(progress.size() - 1)));
+    }
+
+    @Test
+    public void wrongMd5IsRefusedAndCancelGoesOnToTheRealNameCheck() {
+        server.latestVersion = "1.0.5";
+        AppActivity app = game();
+        SDKManager.getInstance().connect_jServer();
+        JVersionUpdateActivity update = open(JVersionUpdateActivity.class, next(app));
+        prefs(app).edit().putString("updateMd5", "0123456789abcdef0123456789abcdef").commit();
+
+        update.findViewById(R.id.j_version_update_ok_btn).performClick();
+        TextView progress = update.findViewById(R.id.j_version_update_progress_text);
+        waitUntil(() -> progress.getText().toString().equals(app.getString(R.string.j_update_failed)));
+        assertNull(started(app)); // no install
+        assertTrue(update.findViewById(R.id.j_version_update_cancel_btn).isEnabled());
+
+        update.findViewById(R.id.j_version_update_cancel_btn).performClick();
+        assertTrue(update.isFinishing());
+        assertEquals(JRealNameAuthActivity.class.getName(), screen(next(app)));
+    }
+
+    @Test
+    public void serverDownTellsNothingAndWithNoUpdateInitGoesStraightToTheRealNameCheck() throws Exception {
+        AppActivity app = game();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            JAddressList.HOST = "localhost:" + closed.getLocalPort();
+        }
+        SDKManager.getInstance().connect_jServer();
+        Thread.sleep(500);
+        waitUntil(() -> true);
+        assertNull(started(app));
+        assertFalse(prefs(app).contains(JAppInfo.UserIdKey));
+
+        JAddressList.HOST = SDKArg.JServer_Host; // the server is back; the app is current
+        SDKManager.getInstance().connect_jServer();
+        assertEquals(JRealNameAuthActivity.class.getName(), screen(next(app)));
+    }
+}
