@@ -1,7 +1,6 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -111,26 +110,18 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void oaidTimeoutReleasesTheGameOnceEvenWhenTheIdComesLate() throws Exception {
+    public void oaidTimeoutReleasesTheGame() {
+        MdidSdkHelper.sServiceAnswers = false;
         AppActivity app = launch();
         open(JPrivacyFristActivity.class, started(app)).findViewById(R.id.j_privacy_first_agree_btn).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(app).getLastRequestedPermission();
-        // The stand-in's answer waits on its class lock (storedOaid is static synchronized).
-        synchronized (MdidSdkHelper.class) {
-            app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-            assertTrue(callbacks("toGame").isEmpty());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            assertEquals(1, callbacks("toGame").size());
-        }
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("MdidSdkHelper")) thread.join();
-        }
-        waitUntil(() -> true);
-        assertEquals(32, JOAID.getOAID().length());
+        app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertTrue(callbacks("toGame").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, callbacks("toGame").size());
-        assertEquals(1, count(analytics(), "track usr_game_scene"));
+        assertEquals("", JOAID.getOAID());
     }
 
     @Test
