@@ -18,11 +18,7 @@ public class MMAdConfig {
     public Orientation interstitialOrientation = Orientation.ORIENTATION_VERTICAL;
     public int splashAdTimeOut;
 
-    private Activity mBannerActivity;
     private ViewGroup mBannerContainer;
-    private Activity mInsertActivity;
-    private Activity mRewardVideoActivity;
-    private Activity mSplashActivity;
     private ViewGroup mSplashContainer;
 
     public void setBannerContainer(ViewGroup container) {
@@ -34,35 +30,19 @@ public class MMAdConfig {
     }
 
     public void setBannerActivity(Activity activity) {
-        mBannerActivity = activity;
-    }
-
-    public Activity getBannerActivity() {
-        return mBannerActivity;
+        // the placeholder goes into the banner container
     }
 
     public void setInsertActivity(Activity activity) {
-        mInsertActivity = activity;
-    }
-
-    public Activity getInsertActivity() {
-        return mInsertActivity;
+        // shown on the activity showAd is given
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        mRewardVideoActivity = activity;
-    }
-
-    public Activity getRewardVideoActivity() {
-        return mRewardVideoActivity;
+        // shown on the activity showAd is given
     }
 
     public void setSplashActivity(Activity activity) {
-        mSplashActivity = activity;
-    }
-
-    public Activity getSplashActivity() {
-        return mSplashActivity;
+        // the placeholder goes into the splash container
     }
 
     public void setSplashContainer(ViewGroup container) {

@@ -4,12 +4,9 @@ package com.xiaomi.ad.mediation.fullscreeninterstitial;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.xiaomi.ad.mediation.MMAdPlaceholder;
 
 public class MMFullScreenInterstitialAd {
 
@@ -38,54 +35,25 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        FrameLayout body = new FrameLayout(activity);
-        body.setBackgroundColor(Color.rgb(0x1E, 0x3A, 0x5F));
-        body.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onAdClicked(MMFullScreenInterstitialAd.this);
-                }
-            }
-        });
-
-        TextView label = new TextView(activity);
-        label.setText("插屏广告");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        body.addView(label, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        Button close = new Button(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.BLACK);
-        close.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
-        close.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-                if (mListener != null) {
-                    mListener.onAdClosed(MMFullScreenInterstitialAd.this);
-                }
-            }
-        });
-        body.addView(close, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
-        mDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        mDialog.setCancelable(false);
-        mDialog.setContentView(body);
-        mDialog.show();
-        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (mListener != null) {
-            mListener.onAdShown(this);
-        }
+        mDialog = MMAdPlaceholder.fullScreen(activity, MMAdPlaceholder.view(activity, Color.rgb(0x1E, 0x3A, 0x5F), "插屏广告", "关闭",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mDialog.dismiss();
+                        mListener.onAdClosed(MMFullScreenInterstitialAd.this);
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mListener.onAdClicked(MMFullScreenInterstitialAd.this);
+                    }
+                }));
+        mListener.onAdShown(this);
     }
 
     public void onDestroy() {
-        if (mDialog != null && mDialog.isShowing()) {
+        if (mDialog != null) {
             mDialog.dismiss();
         }
-        mListener = null;
     }
 }

@@ -6,14 +6,12 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdPlaceholder;
 
 public class MMRewardVideoAd {
 
@@ -41,15 +39,14 @@ public class MMRewardVideoAd {
     private Button mButton;
     private boolean mCompleted;
 
+    // the video has played to its end: the reward is granted and Skip becomes Close
     private final Runnable mVideoEnd = new Runnable() {
         @Override
         public void run() {
             mCompleted = true;
             mButton.setText("关闭");
-            if (mListener != null) {
-                mListener.onAdVideoComplete(MMRewardVideoAd.this);
-                mListener.onAdReward(MMRewardVideoAd.this, new MMAdReward(1));
-            }
+            mListener.onAdVideoComplete(MMRewardVideoAd.this);
+            mListener.onAdReward(MMRewardVideoAd.this, new MMAdReward(1));
         }
     };
 
@@ -61,61 +58,34 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        FrameLayout body = new FrameLayout(activity);
-        body.setBackgroundColor(Color.rgb(0x2E, 0x1A, 0x47));
-        body.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onAdClicked(MMRewardVideoAd.this);
-                }
-            }
-        });
-
-        TextView label = new TextView(activity);
-        label.setText("激励视频广告");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        body.addView(label, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        mButton = new Button(activity);
-        mButton.setText("跳过");
-        mButton.setTextColor(Color.BLACK);
-        mButton.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
-        mButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mHandler.removeCallbacks(mVideoEnd);
-                mDialog.dismiss();
-                if (mListener != null) {
-                    if (!mCompleted) {
-                        mListener.onAdVideoSkipped(MMRewardVideoAd.this);
+        FrameLayout body = MMAdPlaceholder.view(activity, Color.rgb(0x2E, 0x1A, 0x47), "激励视频广告", "跳过",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mHandler.removeCallbacks(mVideoEnd);
+                        mDialog.dismiss();
+                        if (!mCompleted) {
+                            mListener.onAdVideoSkipped(MMRewardVideoAd.this);
+                        }
+                        mListener.onAdClosed(MMRewardVideoAd.this);
                     }
-                    mListener.onAdClosed(MMRewardVideoAd.this);
-                }
-            }
-        });
-        body.addView(mButton, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mListener.onAdClicked(MMRewardVideoAd.this);
+                    }
+                });
+        mButton = (Button) body.getChildAt(1);
         mCompleted = false;
-        mDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        mDialog.setCancelable(false);
-        mDialog.setContentView(body);
-        mDialog.show();
-        mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        if (mListener != null) {
-            mListener.onAdShown(this);
-        }
+        mDialog = MMAdPlaceholder.fullScreen(activity, body);
+        mListener.onAdShown(this);
         mHandler.postDelayed(mVideoEnd, VIDEO_DURATION_MS);
     }
 
     public void destroy() {
         mHandler.removeCallbacks(mVideoEnd);
-        if (mDialog != null && mDialog.isShowing()) {
+        if (mDialog != null) {
             mDialog.dismiss();
         }
-        mListener = null;
     }
 }

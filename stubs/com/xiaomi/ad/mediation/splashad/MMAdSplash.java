@@ -6,22 +6,18 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.MMAdPlaceholder;
 
 public class MMAdSplash {
 
     public static final long DISPLAY_DURATION_MS = 5000;
 
     private static final int ERROR_EMPTY_UNIT_ID = -100;
-    private static final int ERROR_NO_CONTAINER = -200;
 
     public interface SplashAdInteractionListener {
         void onError(MMAdError error);
@@ -65,8 +61,6 @@ public class MMAdSplash {
             public void run() {
                 if (TextUtils.isEmpty(mUnitId)) {
                     listener.onError(new MMAdError(ERROR_EMPTY_UNIT_ID, "adUnitId is empty"));
-                } else if (config.getSplashContainer() == null) {
-                    listener.onError(new MMAdError(ERROR_NO_CONTAINER, "splash container is not set"));
                 } else {
                     show(config.getSplashContainer());
                 }
@@ -75,37 +69,20 @@ public class MMAdSplash {
     }
 
     private void show(ViewGroup container) {
-        FrameLayout splash = new FrameLayout(mActivity);
-        splash.setBackgroundColor(Color.rgb(0x0D, 0x47, 0xA1));
-        splash.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onAdClicked();
-            }
-        });
-
-        TextView label = new TextView(mActivity);
-        label.setText("开屏广告");
-        label.setTextColor(Color.WHITE);
-        label.setTextSize(32);
-        splash.addView(label, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-
-        Button skip = new Button(mActivity);
-        skip.setText("跳过");
-        skip.setTextColor(Color.BLACK);
-        skip.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
-        skip.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (removeView()) {
-                    mListener.onAdSkip();
-                }
-            }
-        });
-        splash.addView(skip, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-
+        View splash = MMAdPlaceholder.view(mActivity, Color.rgb(0x0D, 0x47, 0xA1), "开屏广告", "跳过",
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (removeView()) {
+                            mListener.onAdSkip();
+                        }
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        mListener.onAdClicked();
+                    }
+                });
         mView = splash;
         container.addView(splash, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
