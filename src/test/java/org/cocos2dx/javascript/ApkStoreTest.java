@@ -18,7 +18,6 @@ import com.zenviza.game.apkstore.JApkStoreSuperAdapter;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +31,8 @@ public class ApkStoreTest extends GameTestBase {
         return dialog;
     }
 
-    private static int storeLog(String prefix) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiGameCenterSdk")) {
-            if (item.msg.startsWith(prefix)) n++;
-        }
-        return n;
+    private static long storeLog(String prefix) {
+        return log("MiGameCenterSdk").stream().filter(line -> line.startsWith(prefix)).count();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,10 +27,6 @@ import java.util.List;
 
 /** connect_jServer: init, the update check, the APK download and install, then on to the real-name check. */
 public class GameServerTest extends GameTestBase {
-
-    private static SharedPreferences prefs(AppActivity app) {
-        return app.getSharedPreferences("JSPUtils", 0);
-    }
 
     /** A first launch up to the game, the permission request drained from the started activities. */
     private static AppActivity game() {
@@ -59,8 +54,8 @@ public class GameServerTest extends GameTestBase {
 
         Intent offer = next(app);
         assertEquals(JVersionUpdateActivity.class.getName(), screen(offer));
-        assertTrue(prefs(app).getString(JAppInfo.UserIdKey, "").startsWith("u"));
-        assertEquals("1", prefs(app).getString("real_style", null));
+        assertTrue(prefs().getString(JAppInfo.UserIdKey, "").startsWith("u"));
+        assertEquals("1", prefs().getString("real_style", null));
 
         JVersionUpdateActivity update = open(JVersionUpdateActivity.class, offer);
         List<String> progress = new ArrayList<>();
@@ -87,7 +82,7 @@ public class GameServerTest extends GameTestBase {
         AppActivity app = game();
         SDKManager.getInstance().connect_jServer();
         JVersionUpdateActivity update = open(JVersionUpdateActivity.class, next(app));
-        prefs(app).edit().putString("updateMd5", "0123456789abcdef0123456789abcdef").commit();
+        prefs().edit().putString("updateMd5", "0123456789abcdef0123456789abcdef").commit();
 
         update.findViewById(R.id.j_version_update_ok_btn).performClick();
         TextView progress = update.findViewById(R.id.j_version_update_progress_text);
@@ -110,7 +105,7 @@ public class GameServerTest extends GameTestBase {
         Thread.sleep(500);
         waitUntil(() -> true);
         assertNull(started(app));
-        assertFalse(prefs(app).contains(JAppInfo.UserIdKey));
+        assertFalse(prefs().contains(JAppInfo.UserIdKey));
 
         JAddressList.HOST = SDKArg.JServer_Host; // the server is back; the app is current
         SDKManager.getInstance().connect_jServer();

@@ -3,7 +3,9 @@ package org.cocos2dx.javascript;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -153,10 +155,20 @@ public abstract class GameTestBase {
 
     /** The events and user properties the ThinkingData stand-in recorded. */
     protected static List<String> analytics() {
+        return log("ThinkingAnalyticsSDK");
+    }
+
+    /** The lines logged under a tag (the stand-ins log what reaches them). */
+    protected static List<String> log(String tag) {
         List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ThinkingAnalyticsSDK")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             lines.add(item.msg);
         }
         return lines;
+    }
+
+    /** The SDK's own preference file (JSPUtils). */
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("JSPUtils", Context.MODE_PRIVATE);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,8 +34,8 @@ public class RealNameTest extends GameTestBase {
         JRealNameAuthActivity screen = authScreen(app);
         submit(screen, "张三", ADULT);
         waitUntil(screen::isFinishing);
-        assertEquals("y", prefs("JSPUtils").getString("real_status", ""));
-        assertEquals("y", prefs("JSPUtils").getString("real_adult", ""));
+        assertEquals("y", prefs().getString("real_status", ""));
+        assertEquals("y", prefs().getString("real_adult", ""));
         assertTrue(analytics().contains("user_set {\"s_user_sex\":\"m\"}"));
         minutes(2);
         assertEquals(120, playTime());
@@ -52,7 +51,7 @@ public class RealNameTest extends GameTestBase {
         assertFalse(over.isFinishing());
         over.findViewById(R.id.j_anti_addiction_exit_btn).performClick();
         assertTrue(over.isFinishing());
-        assertEquals("n", prefs("JSPUtils").getString("real_adult", ""));
+        assertEquals("n", prefs().getString("real_adult", ""));
     }
 
     @Test
@@ -67,7 +66,7 @@ public class RealNameTest extends GameTestBase {
     @Test
     public void skippableScreenRefusesEmptyFieldsWithoutARequest() {
         JRealNameAuthActivity screen = authScreen(game());
-        assertEquals("n", prefs("JSPUtils").getString("real_status", ""));
+        assertEquals("n", prefs().getString("real_status", ""));
         submit(screen, "", ADULT);
         submit(screen, "王五", " ");
         settle();
@@ -83,7 +82,7 @@ public class RealNameTest extends GameTestBase {
         server.realNameOpen = false;
         AppActivity app = game();
         SDKManager.getInstance().connect_jServer();
-        waitUntil(() -> !prefs("JSPUtils").getString("real_style", "").isEmpty());
+        waitUntil(() -> !prefs().getString("real_style", "").isEmpty());
         settle(); // the status check answered is_open f
         assertNull(started(app));
         minutes(1);
@@ -161,10 +160,7 @@ public class RealNameTest extends GameTestBase {
     }
 
     private static long playTime() {
-        return prefs("JShareprefUtils").getLong("cumulative_time", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("JShareprefUtils", Context.MODE_PRIVATE).getLong("cumulative_time", 0);
     }
 
-    private static SharedPreferences prefs(String file) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
-    }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -23,16 +21,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
 
 public class StartUpTest extends GameTestBase {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("JSPUtils", Context.MODE_PRIVATE);
-    }
 
     private static long count(List<String> lines, String part) {
         return lines.stream().filter(line -> line.contains(part)).count();
@@ -57,7 +50,7 @@ public class StartUpTest extends GameTestBase {
     @Test
     public void applicationKeepsItsContextAndConnectsTheStore() {
         assertSame(RuntimeEnvironment.getApplication(), JBaseApplication.getAppContext());
-        long store = count(ShadowLog.getLogsForTag("MiGameCenterSdk").stream().map(item -> item.msg).toList(),
+        long store = count(log("MiGameCenterSdk"),
                 "init appId=YOUR_XIAOMI_APP_ID valid=true");
         assertEquals(1, store);
     }

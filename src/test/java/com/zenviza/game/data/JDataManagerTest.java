@@ -9,21 +9,13 @@ import com.zenviza.game.data.tracking.JDataReyunAdapter;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GameTestBase;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class JDataManagerTest extends GameTestBase {
-
-    private static List<String> reyunLog() {
-        List<String> lines = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracking")) lines.add(item.msg);
-        return lines;
-    }
 
     private static long count(List<String> lines, String start) {
         return lines.stream().filter(l -> l.startsWith(start)).count();
@@ -55,9 +47,9 @@ public class JDataManagerTest extends GameTestBase {
         assertTrue(ta.contains("track level_up {\"s_ad_plan\":\"s_ad_plan_gromore\",\"level\":3}"));
         assertTrue(ta.contains("track s_app_listener_event {\"s_ad_plan\":\"s_ad_plan_gromore\",\"s_event_name\":\"event_3\",\"s_event_platform\":\"reyun\"}"));
         assertEquals(1, count(ta, "track s_app_listener_event"));
-        assertTrue(reyunLog().contains("setEvent event_3 {\"level\":3}"));
-        assertTrue(reyunLog().contains("setAdClick reward unit-1"));
-        assertTrue(reyunLog().contains("setAdShow reward unit-1 show"));
+        assertTrue(log("Tracking").contains("setEvent event_3 {\"level\":3}"));
+        assertTrue(log("Tracking").contains("setAdClick reward unit-1"));
+        assertTrue(log("Tracking").contains("setAdShow reward unit-1 show"));
         assertEquals("", JDataManager.applog.applogDid());
         assertEquals(JDataReyunAdapter.getInstance().rydeviceID(), JDataManager.reyun.deviceID());
         assertNotEquals("unknown", JDataManager.reyun.deviceID());

@@ -30,7 +30,6 @@ public class FloatBall extends FrameLayout {
 
     private int ballWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
     private int duration = 0; // seconds, 0 = never tuck
-    private boolean tucked = false;
     private View.OnClickListener clickListener = null;
 
     private FloatBall(Context context) {
@@ -54,9 +53,7 @@ public class FloatBall extends FrameLayout {
     }
 
     private void onBallClick() {
-        if (tucked) {
-            bringOut();
-        }
+        bringOut();
         restartTimer();
         if (clickListener != null) {
             clickListener.onClick(this);
@@ -75,14 +72,12 @@ public class FloatBall extends FrameLayout {
         int width = ballWidth > 0 ? ballWidth : getWidth();
         setTranslationX(-width / 2f);
         setAlpha(0.5f);
-        tucked = true;
         JLog.d(TAG, "tucked");
     }
 
     private void bringOut() {
         setTranslationX(0f);
         setAlpha(1f);
-        tucked = false;
     }
 
     public static class Builder {
