@@ -603,9 +603,9 @@ public class SDKManager {
     /** 广告展示频率限制，距上次展示超过间隔才能再次展示广告 */
     private boolean canShowNextAd(float minutes, long lastTime) {
         long nowLong = JUtils.getTimeStameLong();
-        // The interval is minutes * 30 * 1000 ms past lastTime; with minutes = 1 that is 30,000
+        // The interval is minutes * 60 * 1000 ms past lastTime; with minutes = 1 that is 60,000
         // ms. lastTime starts at 0, so the first call always passes.
-        if (nowLong - minutes * 30 * 1000> lastTime) {
+        if (nowLong - minutes * 60 * 1000> lastTime) {
             JLog.d(TAG, "播放间隔 >" + String.valueOf(minutes) + "min");
             return true;
         } else {

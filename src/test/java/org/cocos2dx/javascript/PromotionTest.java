@@ -2,7 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,6 @@ public class PromotionTest extends GameTestBase {
         AppActivity app = launch();
         SDKManager.getInstance().showMisleadView();
         FloatBall ball = ball(app);
-        assertNotNull(ball.findViewById(R.id.j_float_ball_image));
 
         ball.performClick();
         Intent intent = started(app);

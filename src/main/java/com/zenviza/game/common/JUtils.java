@@ -221,13 +221,13 @@ public class JUtils {
                     try {
                         while ((line = bufferedReader.readLine()) != null) {
                             // Parses the summary line like "rtt min/avg/max/mdev = 1.2/3.4/5.6/0.7
-                            // ms". Field 0 after " = " is the min value, not the avg value.
+                            // ms".
                             if (line.contains("avg")) {
                                 String[] buffer = line.split(" = ");
                                 if (buffer.length == 2) {
                                     String[] tempInfo = buffer[1].split("/");
                                     if (!(tempInfo.length == 0)) {
-                                        aveDelay = tempInfo[0];   //请求的平均时间
+                                        aveDelay = tempInfo[1];   //请求的平均时间
                                     }
                                 }
                             }
@@ -272,19 +272,13 @@ public class JUtils {
             InputStreamReader r = new InputStreamReader(process.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(r);
 
-            // Each read() call both consumes a character and sets the loop bound, so this skips an
-            // unpredictable number of leading lines.
-            for (int i = 0; i < bufferedReader.read(); i++) {
-                line = bufferedReader.readLine();
-            }
-
             while ((line = bufferedReader.readLine()) != null) {
                 if (line.contains("avg")) {
                     String[] buffer = line.split(" = ");
                     if (buffer.length == 2) {
                         String[] tempInfo = buffer[1].split("/");
                         if (!(tempInfo.length == 0)) {
-                            aveDelay = tempInfo[0];   //请求的平均时间
+                            aveDelay = tempInfo[1];   //请求的平均时间
                         }
                     }
                 }

@@ -39,10 +39,6 @@ public class FloatBall extends FrameLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // may run from the super constructor, before the fields are set
-        if (handler == null) {
-            return;
-        }
         if (visibility == View.VISIBLE) {
             // shown again: fully out, timer starts again
             bringOut();
