@@ -2,9 +2,6 @@
 package com.xiaomi.ad.mediation.bannermimo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -13,8 +10,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class MMAdBanner {
-
-    private static final int ERROR_EMPTY_UNIT_ID = -100;
 
     public interface BannerAdListener {
         void onBannerAdLoaded(List<MMBannerAd> list);
@@ -32,15 +27,7 @@ public class MMAdBanner {
     }
 
     public void load(final MMAdConfig config, final BannerAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    listener.onBannerAdLoadError(new MMAdError(ERROR_EMPTY_UNIT_ID, "adUnitId is empty"));
-                } else {
-                    listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(config)));
-                }
-            }
-        });
+        MMAdError.answerLoad(mUnitId, listener::onBannerAdLoadError,
+                () -> listener.onBannerAdLoaded(Collections.singletonList(new MMBannerAd(config))));
     }
 }

@@ -2,16 +2,11 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdFullScreenInterstitial {
-
-    private static final int ERROR_EMPTY_UNIT_ID = -100;
 
     public interface FullScreenInterstitialAdListener {
         void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd ad);
@@ -29,15 +24,7 @@ public class MMAdFullScreenInterstitial {
     }
 
     public void load(final MMAdConfig config, final FullScreenInterstitialAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    listener.onFullScreenInterstitialAdLoadError(new MMAdError(ERROR_EMPTY_UNIT_ID, "adUnitId is empty"));
-                } else {
-                    listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd());
-                }
-            }
-        });
+        MMAdError.answerLoad(mUnitId, listener::onFullScreenInterstitialAdLoadError,
+                () -> listener.onFullScreenInterstitialAdLoaded(new MMFullScreenInterstitialAd()));
     }
 }

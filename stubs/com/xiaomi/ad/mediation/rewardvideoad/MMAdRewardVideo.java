@@ -2,16 +2,11 @@
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 
 public class MMAdRewardVideo {
-
-    private static final int ERROR_EMPTY_UNIT_ID = -100;
 
     public interface RewardVideoAdListener {
         void onRewardVideoAdLoaded(MMRewardVideoAd ad);
@@ -29,15 +24,7 @@ public class MMAdRewardVideo {
     }
 
     public void load(final MMAdConfig config, final RewardVideoAdListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    listener.onRewardVideoAdLoadError(new MMAdError(ERROR_EMPTY_UNIT_ID, "adUnitId is empty"));
-                } else {
-                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd());
-                }
-            }
-        });
+        MMAdError.answerLoad(mUnitId, listener::onRewardVideoAdLoadError,
+                () -> listener.onRewardVideoAdLoaded(new MMRewardVideoAd()));
     }
 }

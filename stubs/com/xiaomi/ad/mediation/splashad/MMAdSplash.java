@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +15,6 @@ import com.xiaomi.ad.mediation.MMAdPlaceholder;
 public class MMAdSplash {
 
     public static final long DISPLAY_DURATION_MS = 5000;
-
-    private static final int ERROR_EMPTY_UNIT_ID = -100;
 
     public interface SplashAdInteractionListener {
         void onError(MMAdError error);
@@ -56,16 +53,8 @@ public class MMAdSplash {
 
     public void load(final MMAdConfig config, final SplashAdInteractionListener listener) {
         mListener = listener;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(mUnitId)) {
-                    listener.onError(new MMAdError(ERROR_EMPTY_UNIT_ID, "adUnitId is empty"));
-                } else {
-                    show(config.getSplashContainer());
-                }
-            }
-        });
+        MMAdError.answerLoad(mUnitId, listener::onError,
+                () -> show(config.getSplashContainer()));
     }
 
     private void show(ViewGroup container) {
