@@ -605,7 +605,7 @@ public class SDKManager {
         long nowLong = JUtils.getTimeStameLong();
         // The interval is minutes * 60 * 1000 ms past lastTime; with minutes = 1 that is 60,000
         // ms. lastTime starts at 0, so the first call always passes.
-        if (nowLong - minutes * 60 * 1000> lastTime) {
+        if (nowLong - (long) (minutes * 60 * 1000) > lastTime) {
             JLog.d(TAG, "播放间隔 >" + String.valueOf(minutes) + "min");
             return true;
         } else {

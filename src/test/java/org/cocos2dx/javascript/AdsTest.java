@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -66,6 +67,19 @@ public class AdsTest extends GameTestBase {
         assertEquals("p2", new JSONObject(callbacks("adCallback").get(1)).getString("custom"));
         assertSame(ad, ShadowDialog.getLatestDialog());
         assertEquals(1, tracked("s_ad_show_success", "s_ad_type_insert"));
+
+        Field lastClose = SDKManager.class.getDeclaredField("lastShowAdTime");
+        lastClose.setAccessible(true);
+        lastClose.setLong(sdk, System.currentTimeMillis() - 40_000);  // 40 s back: still refused
+        sdk.showInsert("p3");
+        idle(0);
+        assertEquals("p3", new JSONObject(callbacks("adCallback").get(2)).getString("custom"));
+        assertSame(ad, ShadowDialog.getLatestDialog());
+        lastClose.setLong(sdk, System.currentTimeMillis() - 61_000);  // 61 s back: a new ad shows
+        sdk.showInsert("p4");
+        idle(0);
+        assertNotSame(ad, ShadowDialog.getLatestDialog());
+        assertEquals(2, tracked("s_ad_show_success", "s_ad_type_insert"));
     }
 
     @Test
