@@ -163,7 +163,7 @@ public class GameServer {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             String[] kv = pair.split("=", 2);
-            form.put(kv[0], kv[1]);
+            form.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
         }
         byte[] sign = Base64.getDecoder().decode(form.get("sign"));
         byte[] data = Base64.getDecoder().decode(form.get("params"));

@@ -37,6 +37,7 @@ import com.zenviza.game.social.bugly.JBuglyHelper;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -138,25 +139,23 @@ public class SDKManager {
             Looper.prepare();   //完成Looper对象的创建
         }
 
+        final AtomicBoolean analyticsStarted = new AtomicBoolean(false);
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 JLog.w(TAG, "oaid获取超时");
-                initAnalyticsSDK();
+                if (analyticsStarted.compareAndSet(false, true)) initAnalyticsSDK();
             }
         };
-        // This timer and the OAID callback both lead to initAnalyticsSDK, so whichever fires first
-        // drives the rest of the startup chain. The callback removes the timer once it fires.
+        // This timer and the OAID callback both lead to initAnalyticsSDK; whichever fires first
+        // drives the rest of the startup chain, and the other one then does nothing.
         mHandler.postDelayed(timeoutRunnable, 3000); //3秒如果没有回调，就超时直接走掉后面逻辑
 
         MSASDK = new JOAID(activity, new JOAID.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String s) {
                 JLog.d(TAG, "oaid结束 ids = " + s);
-                initAnalyticsSDK();
-                // The timer is removed only after initAnalyticsSDK has run. A callback that
-                // arrives after the 3 s timeout finds nothing to remove, and analytics init runs a
-                // second time.
+                if (analyticsStarted.compareAndSet(false, true)) initAnalyticsSDK();
                 mHandler.removeCallbacks(timeoutRunnable); // 停止线程 timeoutRunnable
             }
         });
@@ -284,7 +283,7 @@ public class SDKManager {
     }
 
     public void showPrivacyStyle(int style) {
-        jPrivacy.show(2);
+        jPrivacy.show(style);
     }
 
     /*渠道sdk*/

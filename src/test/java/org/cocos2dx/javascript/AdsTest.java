@@ -23,6 +23,8 @@ import com.xiaomi.ad.mediation.splashad.MMAdSplash;
 import com.zenviza.game.ad.mi.R;
 import com.zenviza.game.ad.mi.api.JAdConfig;
 import com.zenviza.game.ad.mi.api.JAdManager;
+import com.zenviza.game.ad.mi.type.fullscreen.JInterstitialAdLoadListener;
+import com.zenviza.game.ad.mi.type.fullscreen.JInterstitialAdShowListener;
 import com.zenviza.game.ad.mi.type.splash.JMainSplashAcitvity;
 
 import org.json.JSONObject;
@@ -96,6 +98,26 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void interstitialShownFromItsLoadCallbackIsShown() {
+        AppActivity app = startGame();
+        String[] showError = {null};
+        JAdManager.interstitial.load(app, new JInterstitialAdLoadListener() {
+            public void onInterstitialLoadSuccess() {
+                JAdManager.interstitial.show(app, new JInterstitialAdShowListener() {
+                    public void onInterstitialAdClicked() {}
+                    public void onInterstitialAdClosed() {}
+                    public void onInterstitialAdShowError(String msg) { showError[0] = msg; }
+                });
+            }
+            public void onInterstitialLoadFail(String msg) {}
+        });
+        idle(0);
+        assertNull(showError[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, tracked("s_ad_show_success", "s_ad_type_insert"));
+    }
+
+    @Test
     public void rewardWatchedToTheEndGivesResultOne() throws Exception {
         startGame();
         sdk.loadReward();
@@ -137,6 +159,20 @@ public class AdsTest extends GameTestBase {
     }
 
     @Test
+    public void aRewardThatFailsToShowIsNotKeptForTheNextLoad() throws Exception {
+        AppActivity app = startGame();
+        sdk.loadReward();
+        idle(0);
+        app.finish();  // no screen to play on: the show fails
+        sdk.showReward("coins", "gone");
+        idle(0);
+        assertEquals("0", new JSONObject(callbacks("adCallback").get(0)).getString("hasAd"));
+        sdk.loadReward();
+        idle(0);
+        assertEquals(2, tracked("s_ad_load_success_test", "s_ad_type_reward"));
+    }
+
+    @Test
     public void aLoadWithAnEmptyUnitIdIsReportedAsAFailure() {
         startGame();
         JAdConfig.Interstitial.getInstance().adUnitId = "";
@@ -156,6 +192,11 @@ public class AdsTest extends GameTestBase {
         AppActivity app = startGame();
         ViewGroup content = app.findViewById(android.R.id.content);
         int before = content.getChildCount();
+        String unit = JAdConfig.Banner.getInstance().adUnitId;
+        JAdConfig.Banner.getInstance().adUnitId = "";  // this load fails; a later show loads again
+        sdk.showBanner();
+        idle(0);
+        JAdConfig.Banner.getInstance().adUnitId = unit;
         sdk.showBanner();
         idle(0);
         ViewGroup container = (ViewGroup) button(content, "×").getParent().getParent();

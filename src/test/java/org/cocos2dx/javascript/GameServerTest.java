@@ -22,6 +22,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,7 +48,7 @@ public class GameServerTest extends GameTestBase {
     }
 
     @Test
-    public void offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() {
+    public void offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
         server.latestVersion = "1.0.8"; // above the app's 1.0.4; this APK's MD5 begins with 0
         server.rnlevel = "1";
         AppActivity app = game();
@@ -72,6 +74,7 @@ public class GameServerTest extends GameTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         File apk = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game-1.0.8.apk");
         assertEquals(48 * 1024, apk.length());
+        assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(List.of("0%", "100%", app.getString(R.string.j_update_installing)),
                 List.of(progress.get(0), progress.get(progress.size() - 2), progress.get(progress.size() - 1)));
     }
@@ -93,6 +96,29 @@ public class GameServerTest extends GameTestBase {
         update.findViewById(R.id.j_version_update_cancel_btn).performClick();
         assertTrue(update.isFinishing());
         assertEquals(JRealNameAuthActivity.class.getName(), screen(next(app)));
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedOnce() throws Exception {
+        server.latestVersion = "1.0.5";
+        AppActivity app = game();
+        SDKManager.getInstance().connect_jServer();
+        JVersionUpdateActivity update = open(JVersionUpdateActivity.class, next(app));
+        try (ServerSocket closed = new ServerSocket(0)) {
+            prefs().edit().putString("updateUrl", "http://localhost:" + closed.getLocalPort() + "/game.apk").commit();
+        }
+        List<String> texts = new ArrayList<>();
+        TextView progress = update.findViewById(R.id.j_version_update_progress_text);
+        progress.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { texts.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
+        update.findViewById(R.id.j_version_update_ok_btn).performClick();
+        waitUntil(() -> texts.contains(app.getString(R.string.j_update_failed)));
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        assertEquals(List.of("0%", app.getString(R.string.j_update_failed)), texts);
     }
 
     @Test

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,11 @@ public class PromotionTest extends GameTestBase {
 
         SDKManager.getInstance().showMisleadView();
         assertSame(ball, ball(app));
+
+        server.materials = 2;
+        AppActivity again = launch();  // the screen made anew shows its own ball
+        new JMislead(again);
+        assertNotSame(ball, ball(again));
     }
 
     @Test
@@ -129,5 +135,10 @@ public class PromotionTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, balls(app).size());
         assertEquals(0f, ball.getTranslationX(), 0f);
+
+        AppActivity again = launch();  // the screen made anew shows its own ball
+        JFloatBallUtils.getInstance().show(again, config, () -> taps[0]++);
+        ball(again).performClick();
+        assertEquals(2, taps[0]);
     }
 }

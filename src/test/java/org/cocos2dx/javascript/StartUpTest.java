@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -103,7 +104,7 @@ public class StartUpTest extends GameTestBase {
     }
 
     @Test
-    public void oaidTimeoutReleasesTheGame() {
+    public void oaidTimeoutReleasesTheGame() throws Exception {
         MdidSdkHelper.sServiceAnswers = false;
         AppActivity app = launch();
         open(JPrivacyFristActivity.class, started(app)).findViewById(R.id.j_privacy_first_agree_btn).performClick();
@@ -115,6 +116,12 @@ public class StartUpTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(1, callbacks("toGame").size());
         assertEquals("", JOAID.getOAID());
+        // the id service answers after the timeout: the chain is not run again
+        Field oaidSdk = SDKManager.class.getDeclaredField("MSASDK");
+        oaidSdk.setAccessible(true);
+        ((JOAID) oaidSdk.get(SDKManager.getInstance())).OnSupport(true, () -> "0123456789abcdef0123456789abcdef");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, callbacks("toGame").size());
     }
 
     @Test

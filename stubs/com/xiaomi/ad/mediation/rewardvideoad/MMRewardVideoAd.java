@@ -16,6 +16,7 @@ import com.xiaomi.ad.mediation.MMAdPlaceholder;
 public class MMRewardVideoAd {
 
     public static final long VIDEO_DURATION_MS = 5000;
+    private static final int ERROR_ACTIVITY_FINISHING = -200;
 
     public interface RewardVideoAdInteractionListener {
         void onAdShown(MMRewardVideoAd ad);
@@ -58,6 +59,10 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
+        if (activity.isFinishing()) {  // no window left to play in
+            mListener.onAdError(this, new MMAdError(ERROR_ACTIVITY_FINISHING, "activity is finishing"));
+            return;
+        }
         FrameLayout body = MMAdPlaceholder.view(activity, Color.rgb(0x2E, 0x1A, 0x47), "激励视频广告", "跳过",
                 new View.OnClickListener() {
                     @Override

@@ -53,17 +53,13 @@ public class JTimerManager {
                         }
 
                         if (isEnableLog) JLog.d(TAG, "task中end补充离开时段的差值 " + spaceTimeStamp);
-                        // The shift repeats for every task in this pass, because the stop stamp is
-                        // only cleared inside the loop.
+                        // Every task in this pass gets the shift; the stop stamp is cleared after
+                        // the loop.
                         message.end = message.end + spaceTimeStamp;
-                        // Clearing here means only the first task in the list gets the paused-gap
-                        // shift; the other tasks keep their old end.
-                        stopTimeStamp = 0;
 
-                        // A task fires when now is within 500 ms of its end, on either side. A
-                        // tick can fall outside that window, for example when a tick is late or
-                        // the screen was paused, and then the task never fires.
-                        float interval = Math.abs(now - message.end);
+                        // A task fires once now is within 500 ms of its end or past it, so a late
+                        // tick still fires it.
+                        float interval = message.end - now;
                         if (interval <= 500) {
                             message.listener.end(message);
                             if (!message.repeat) {
@@ -74,6 +70,7 @@ public class JTimerManager {
                             }
                         }
                     }
+                    stopTimeStamp = 0;
 
                     // Removal is deferred to this pass because removing inside the for-each would
                     // throw ConcurrentModificationException.

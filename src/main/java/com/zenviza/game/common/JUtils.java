@@ -248,6 +248,7 @@ public class JUtils {
                 }
             }).start();
         } catch (IOException e) {
+            callBack.pingTime(0);
         }
     }
 
@@ -291,7 +292,7 @@ public class JUtils {
         } catch (IOException e) {
         }
         // Runs even after an IOException. If exec itself failed, process is still null here.
-        process.destroy();
+        if (process != null) process.destroy();
 
         return delay;
     }

@@ -59,9 +59,7 @@ public class JSocialManager {
 
     //检测app版本状态
     public void checkAppVersionStatus(JUpdateApp.Listener listener){
-        if (updateApp == null) {
-            updateApp = new JUpdateApp((Activity)context2,listener);
-        }
+        updateApp = new JUpdateApp((Activity)context2,listener);
         updateApp.checkAppVersionStatus(originJson);
     }
 

@@ -15,6 +15,7 @@ import org.cocos2dx.javascript.SDKManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +60,15 @@ public class JUtilsTest extends GameTestBase {
     }
 
     @Test
+    public void pingHelpersAnswerZeroWhenPingCannotStart() {
+        // this machine has no /system/bin/ping, as a device without one
+        assertEquals(0.0, JUtils.getPingTime(1, "localhost"), 0);
+        double[] answer = {-1};
+        JUtils.getPingTimeThrad(1, "localhost", time -> answer[0] = time);
+        assertEquals(0.0, answer[0], 0);
+    }
+
+    @Test
     public void pixelConversionsFollowTheDensity() {
         RuntimeEnvironment.setQualifiers("xxhdpi");
         assertEquals(30, SDKManager.getInstance().pxtodip4(RuntimeEnvironment.getApplication(), 90));
@@ -89,6 +99,30 @@ public class JUtilsTest extends GameTestBase {
         manager.deleteTask("loop", true, message -> fired.add("deleted"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(Arrays.asList("once", "loop", "loop", "deleted"), fired);
+        manager.timer_stop();
+    }
+
+    @Test
+    public void timerTasksWaitOutAPauseAndFireOnALateTick() {
+        JTimerManager manager = new JTimerManager();
+        manager.initTimer();
+        List<String> fired = new ArrayList<>();
+        long now = manager.getCurrentStamp();
+        manager.addTask("a", now, 5, false, message -> fired.add("a"));
+        manager.addTask("b", now, 8, false, message -> fired.add("b"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        manager.timer_stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        manager.timer_start();  // both tasks move 10 s on: due at 15 s and 18 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(List.of(), fired);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(List.of("a", "b"), fired);
+
+        manager.addTask("late", manager.getCurrentStamp(), 1, false, message -> fired.add("late"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));  // the next tick comes 2 s after the task's end
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("a", "b", "late"), fired);
         manager.timer_stop();
     }
 }

@@ -47,7 +47,7 @@ public class JFloatBallUtils {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (floatBall == null) {
+                if (floatBall == null || floatBall.getContext() != activity) {
                     floatBall = new FloatBall.Builder(activity, rootView)
                             .setBottomMargin(config.margin_bottom)
                             .setLeftMargin(config.margin_left)

@@ -9,6 +9,8 @@ import com.zenviza.game.common.utils.JLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
@@ -111,16 +113,19 @@ public class JNetworkClient {
             }
 
             // Get response
-            InputStream is = conn.getInputStream();
             int responseCode = conn.getResponseCode();
+            // An error status's body comes on the error stream
+            InputStream is = conn.getErrorStream();
+            if (is == null) is = conn.getInputStream();
             StringBuilder sb = new StringBuilder();
-            byte[] buffer = new byte[1024*1024];
+            Reader reader = new InputStreamReader(is);
+            char[] buffer = new char[1024*1024];
             while (true) {
-                int len = is.read(buffer);
+                int len = reader.read(buffer);
                 if (len == -1) {
                     break;
                 }
-                sb.append(new String(buffer, 0, len));
+                sb.append(buffer, 0, len);
             }
             JLog.d(TAG, "Response URL :" + request.getRequestAddress());
             JLog.d(TAG, "Code : " + responseCode);
@@ -185,7 +190,7 @@ public class JNetworkClient {
 
         String data = JAESUtil.encrypt(str, strkey);
 
-        String result = "params=" + data + "&sign=" + new String(sign);
+        String result = "params=" + URLEncoder.encode(data, "UTF-8") + "&sign=" + URLEncoder.encode(new String(sign), "UTF-8");
         return result;
     }
 

@@ -9,6 +9,8 @@ import com.zenviza.game.common.utils.JLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -110,8 +112,10 @@ public class JNetworkClientSingle {
             urlConnection.setConnectTimeout(REQUEST_TIMEDOUT);
             urlConnection.setRequestMethod(request.getRequestMethod());
             urlConnection.setRequestProperty("Content-Type", request.getRequestContentType());
-            urlConnection.setDoOutput(true);
-            urlConnection.getOutputStream().write(body.getBytes());
+            if (request.getRequestMethod().equals("POST")) {
+                urlConnection.setDoOutput(true);
+                urlConnection.getOutputStream().write(body.getBytes());
+            }
         } catch (MalformedURLException e) {
 
             JLog.e(TAG, "MalformedURLException msg = " + e);
@@ -153,9 +157,12 @@ public class JNetworkClientSingle {
 
         try {
 
-            is = urlConnection.getInputStream();
-
             responseCode = urlConnection.getResponseCode();
+
+            // an error status's body comes on the error stream
+            is = urlConnection.getErrorStream();
+
+            if (is == null) is = urlConnection.getInputStream();
 
         } catch (IOException e) {
 
@@ -178,12 +185,14 @@ public class JNetworkClientSingle {
         try {
             int len;
 
-            byte bytes[] = new byte[1024 * 1024];
+            char chars[] = new char[1024 * 1024];
 
             respJson = new StringBuilder();
 
-            while ((len = is.read(bytes)) != -1) {
-                respJson.append(new String(bytes, 0, len));
+            Reader reader = new InputStreamReader(is);
+
+            while ((len = reader.read(chars)) != -1) {
+                respJson.append(chars, 0, len);
             }
 
             JLog.d(TAG, "Response URL :" + request.getRequestAddress());
@@ -255,7 +264,7 @@ public class JNetworkClientSingle {
 
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
 
             JLog.e(TAG, "00156 JSONException msg = " + e);
 
@@ -280,9 +289,9 @@ public class JNetworkClientSingle {
 
             byte[] sign1 = JRSAUtils.encryptData(aesKey.getBytes(), publicKey);
 
-            sign = new String(Base64.encode(sign1, Base64.NO_WRAP));
+            sign = URLEncoder.encode(new String(Base64.encode(sign1, Base64.NO_WRAP)), "UTF-8");
 
-            params = JAESUtil.encrypt(data, aesKey);
+            params = URLEncoder.encode(JAESUtil.encrypt(data, aesKey), "UTF-8");
         } catch (Exception e) {
             return null;
         }

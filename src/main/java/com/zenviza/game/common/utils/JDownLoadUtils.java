@@ -75,8 +75,9 @@ public class JDownLoadUtils {
             this.apkDownloadUrl = apkDownloadUrl;
             downloadAPK();
         }else {
+            String lastDownloadUrl = this.apkDownloadUrl;
             this.apkDownloadUrl = apkDownloadUrl;
-            if (this.apkDownloadUrl.equals(apkDownloadUrl)) {
+            if (lastDownloadUrl.equals(apkDownloadUrl)) {
                 JLog.e("下载地址相同,属于重复发起,判断本地文件是否存在/存在的文件md5值是否相同");
                 if (apkWriteFile.exists()) {
                     if (getFileMD5(apkWriteFile).equals(this.apkMd5)) {
@@ -109,6 +110,7 @@ public class JDownLoadUtils {
             @Override
             protected void onPreExecute() {
                 apkWriteFile = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
+                downLoadTotal = 0;
             }
 
             @Override
@@ -140,9 +142,7 @@ public class JDownLoadUtils {
                     }
                     conn.disconnect();
                 }catch (Exception e){
-                    if (listener != null){
-                        listener.downLoadResult(false);
-                    }
+                    // onPostExecute reports the failure, as the file's MD5 does not match
                     JLog.e("下载apk失败");
                 }
                 return null;
@@ -194,7 +194,7 @@ public class JDownLoadUtils {
             // 调用安装
             OutputStream outputStream = process.getOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
-            String command = "chmod 777 "+file.getPath()+"\n"+ "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm install -r "+
+            String command = "chmod 644 "+file.getPath()+"\n"+ "LD_LIBRARY_PATH=/vendor/lib:/system/lib " + "pm install -r "+
                     file.getPath();
             //提交命令
             dataOutputStream.writeBytes(command);

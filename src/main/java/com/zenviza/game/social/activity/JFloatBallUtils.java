@@ -37,8 +37,8 @@ public class JFloatBallUtils {
     }
 
     /**
-     * The first call fixes the view, size, position and click callback. Later calls only make the
-     * ball visible again and ignore the new arguments.
+     * The first call on an activity fixes the view, size, position and click callback. Later calls
+     * on that activity only make the ball visible again and ignore the new arguments.
      */
     public void showWithContextViewGroup(Activity activity, ViewGroup contentView, JFloatBallUtilsCallback callback) {
         View view = LayoutInflater.from(activity).inflate(R.layout.float_item_layout_new, contentView, false);
@@ -53,10 +53,9 @@ public class JFloatBallUtils {
         int wh = dm.heightPixels;
 
         // 水平居中
-        Integer leftMargin = ww / 2 - width / 2;
-        // Example: on a 2400 px screen this is 120 - 100 = 20. On screens shorter than 2000 px the
-        // margin goes negative.
-        Integer bottomMargin = wh / 20 - 100; //向上调整100
+        Integer leftMargin = ww / 2 - dip2px(width, activity) / 2;
+        // Example: on a 2400 px screen this is 120 + 100 = 220.
+        Integer bottomMargin = wh / 20 + 100; //向上调整100
         
         JLog.d("屏幕高度" + String.valueOf(wh) + " 悬浮球居下距离" + String.valueOf(bottomMargin));
 
@@ -64,7 +63,7 @@ public class JFloatBallUtils {
             @Override
             public void run() {
                 
-                if(floatBall   == null){
+                if(floatBall   == null || floatBall.getContext() != activity){
                     floatBall = new FloatBall.Builder(activity, contentView)
                             .setBottomMargin(bottomMargin)
                             .setLeftMargin(leftMargin)

@@ -71,7 +71,6 @@ public class JVersionUpdateActivity extends Activity {
 
             @Override
             public void downLoadResult(final Boolean result) {
-                // May be called from the download's worker thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -16,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class JNetworkClientTest extends GameTestBase {
 
@@ -93,20 +94,24 @@ public class JNetworkClientTest extends GameTestBase {
         Object[] refused = connect(url(JAddressList.REALNAME_AUTH), "POST", "Normal", noName);
         assertEquals(0, refused[0]);
         assertEquals(0, ((JSONObject) refused[1]).getInt("status"));
-        // an HTTP error status: the read fails
-        assertEquals(JNetworkCode.UNKNOWN_IO_ERROR, connect(url("/showcn/missing"), "POST", "Normal", device("dev-c"))[0]);
-        assertEquals(5, connectSingle(url("/showcn/missing"), "POST", "Normal", form, device("dev-c"))[0]);
+        // an HTTP error status: the error body is read and passed on
+        Object[] missing = connect(url("/showcn/missing"), "POST", "Normal", device("dev-c"));
+        assertEquals(JNetworkCode.UNKNOWN_SERVER_ERROR, missing[0]);
+        assertEquals("not found", ((JSONObject) missing[1]).getString("message"));
+        Object[] missingSingle = connectSingle(url("/showcn/missing"), "POST", "Normal", form, device("dev-c"));
+        assertEquals(3, missingSingle[0]);
+        assertEquals("not found", ((JSONObject) missingSingle[1]).getString("message"));
         // a bad address
         assertEquals(JNetworkCode.UNKNOWN_IO_ERROR, connect("localhost/showcn/version", "POST", "Normal", device("dev-c"))[0]);
         Object[] badUrl = connectSingle("localhost/showcn/version", "POST", "Normal", form, device("dev-c"));
         assertEquals(7, badUrl[0]);
         assertNull(badUrl[1]);
 
-        // a reply with a body and a code other than 200/302; a request without a listener is not sent
-        AtomicInteger hits = new AtomicInteger();
+        // a reply with a body and a code other than 200/302; a GET is sent as a GET; a request without a listener is not sent
+        List<String> hits = new CopyOnWriteArrayList<>();
         HttpServer created = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         created.createContext("/", exchange -> {
-            hits.incrementAndGet();
+            hits.add(exchange.getRequestMethod());
             byte[] body = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(201, body.length);
             exchange.getResponseBody().write(body);
@@ -117,10 +122,11 @@ public class JNetworkClientTest extends GameTestBase {
             String address = "http://localhost:" + created.getAddress().getPort() + "/";
             assertEquals(JNetworkCode.UNKNOWN_SERVER_ERROR, connect(address, "POST", "Normal", device("dev-d"))[0]);
             assertEquals(3, connectSingle(address, "POST", "Normal", form, device("dev-d"))[0]);
-            assertEquals(2, hits.get());
+            assertEquals(3, connectSingle(address, "GET", "Normal", form, device("dev-d"))[0]);
+            assertEquals(List.of("POST", "POST", "GET"), hits);
             new JNetworkClientSingle().connect(new JRequestBuilderSingle(RuntimeEnvironment.getApplication())
                     .setRequestAddress(address).setRequestMethod("POST").setParamValues(device("dev-d")));
-            assertEquals(2, hits.get());
+            assertEquals(3, hits.size());
         } finally {
             created.stop(0);
         }

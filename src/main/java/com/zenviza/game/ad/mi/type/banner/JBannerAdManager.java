@@ -96,6 +96,8 @@ public class JBannerAdManager implements MMAdBanner.BannerAdListener, MMBannerAd
         if (mBannerListener != null) {
             mBannerListener.onAdLoadFailed(mmAdError.toString());
         }
+        // Nothing is on screen, so the next show() loads again.
+        hidden();
     }
 
     public void showBanner(MMBannerAd mBannerAd) {
@@ -129,8 +131,8 @@ public class JBannerAdManager implements MMAdBanner.BannerAdListener, MMBannerAd
     }
 
     /**
-     * Destroys the ad and detaches the container's children, then resets mContainer so the next
-     * show() builds a fresh container.
+     * Destroys the ad, detaches the container's children and removes the container, then resets
+     * mContainer so the next show() builds a fresh container.
      */
     public void hidden() {
         if (mBannerAd != null) {
@@ -138,6 +140,7 @@ public class JBannerAdManager implements MMAdBanner.BannerAdListener, MMBannerAd
         }
         if (mContainer != null) {
             mContainer.removeAllViews();
+            ((ViewGroup) mContainer.getParent()).removeView(mContainer);
             mContainer = null;
         }
     }

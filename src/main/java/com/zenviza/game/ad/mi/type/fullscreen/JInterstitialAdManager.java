@@ -94,12 +94,12 @@ public class JInterstitialAdManager {
                         }
                         JAdDataUpload.adLoadFail("s_ad_type_insert", mAdConfig.interstitial.adUnitId, "无插屏广告填充");
                     } else {
-                        // The listener is told of success before the ad is stored, so a show()
-                        // made from inside that callback still sees no cached ad.
+                        // The ad is stored before the listener is told, so a show() made from
+                        // inside that callback finds it.
+                        mInterstitialAd = ad;
                         if (mLoadListener != null) {
                             mLoadListener.onInterstitialLoadSuccess();
                         }
-                        mInterstitialAd = ad;
                         JAdDataUpload.adLoadSuccess("s_ad_type_insert", mAdConfig.interstitial.adUnitId);
                     }
                 }
@@ -135,10 +135,9 @@ public class JInterstitialAdManager {
                     if (mShowListener != null) {
                         mShowListener.onInterstitialAdClosed();
                     }
-                    // mInterstitialAd is normally already null after onAdShown, so this destroy
-                    // usually does not run.
-                    if (mInterstitialAd != null) {
-                        mInterstitialAd.onDestroy();
+                    // The cache was cleared on show, so the closed ad is the one destroyed.
+                    if (mmFullScreenInterstitialAd != null) {
+                        mmFullScreenInterstitialAd.onDestroy();
                     }
                     // Preloads the next ad so a later show() has a cached one.
                     loadFullScreenAd(mActivity);

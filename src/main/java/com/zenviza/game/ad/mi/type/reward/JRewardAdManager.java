@@ -146,6 +146,8 @@ public class JRewardAdManager {
             if (mShowListener != null) {
                 mShowListener.onRewardAdShowError(mmAdError.toString());
             }
+            // A failed ad is not kept, so the next load requests a new one.
+            mRewardAd = null;
         }
 
         @Override
@@ -154,8 +156,8 @@ public class JRewardAdManager {
                 // Reports whether the reward was earned during this playback.
                 mShowListener.onRewardAdClosed(isEraned);
             }
-            if (mRewardAd != null) {
-                mRewardAd.destroy();
+            if (mmRewardVideoAd != null) {
+                mmRewardVideoAd.destroy();
             }
             // Reset after reporting so the next video starts unearned.
             isEraned = false;
