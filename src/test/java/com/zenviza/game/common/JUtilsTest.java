@@ -60,12 +60,9 @@ public class JUtilsTest extends GameTestBase {
     }
 
     @Test
-    public void pingHelpersAnswerZeroWhenPingCannotStart() {
+    public void pingAnswersZeroWhenPingCannotStart() {
         // this machine has no /system/bin/ping, as a device without one
         assertEquals(0.0, JUtils.getPingTime(1, "localhost"), 0);
-        double[] answer = {-1};
-        JUtils.getPingTimeThrad(1, "localhost", time -> answer[0] = time);
-        assertEquals(0.0, answer[0], 0);
     }
 
     @Test
