@@ -47,6 +47,17 @@ public class GameServerTest extends GameTestBase {
         return intent.getComponent().getClassName();
     }
 
+    /** Every text the view is given from now on. */
+    private static List<String> texts(TextView view) {
+        List<String> texts = new ArrayList<>();
+        view.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { texts.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        });
+        return texts;
+    }
+
     @Test
     public void offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
         server.latestVersion = "1.0.8"; // above the app's 1.0.4; this APK's MD5 begins with 0
@@ -60,12 +71,7 @@ public class GameServerTest extends GameTestBase {
         assertEquals("1", prefs().getString("real_style", null));
 
         JVersionUpdateActivity update = open(JVersionUpdateActivity.class, offer);
-        List<String> progress = new ArrayList<>();
-        ((TextView) update.findViewById(R.id.j_version_update_progress_text)).addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-            public void onTextChanged(CharSequence s, int start, int before, int count) { progress.add(s.toString()); }
-            public void afterTextChanged(Editable s) {}
-        });
+        List<String> progress = texts(update.findViewById(R.id.j_version_update_progress_text));
         update.findViewById(R.id.j_version_update_ok_btn).performClick();
         Intent install = next(app);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -107,13 +113,7 @@ public class GameServerTest extends GameTestBase {
         try (ServerSocket closed = new ServerSocket(0)) {
             prefs().edit().putString("updateUrl", "http://localhost:" + closed.getLocalPort() + "/game.apk").commit();
         }
-        List<String> texts = new ArrayList<>();
-        TextView progress = update.findViewById(R.id.j_version_update_progress_text);
-        progress.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
-            public void onTextChanged(CharSequence s, int start, int before, int count) { texts.add(s.toString()); }
-            public void afterTextChanged(Editable s) {}
-        });
+        List<String> texts = texts(update.findViewById(R.id.j_version_update_progress_text));
         update.findViewById(R.id.j_version_update_ok_btn).performClick();
         waitUntil(() -> texts.contains(app.getString(R.string.j_update_failed)));
         Thread.sleep(300);
