@@ -25,7 +25,7 @@ public class JApkStoreManager {
     /**
      * Created at most once; later init or connect calls reuse it, even for a different store.
      */
-    private JApkStoreSuperAdapter adapter2 = null;
+    private JApkStoreSuperAdapter adapter = null;
 
     public void setApplication(Application application){
     }
@@ -39,7 +39,7 @@ public class JApkStoreManager {
     public void initAdapterImp(JApkStoreInitConfig.ApkStore apkStore,JApkStoreInitConfig initParams){
 
         // Does nothing if an adapter already exists, whatever store is passed.
-        if(adapter2 != null){
+        if(adapter != null){
 
             JLog.d(TAG,"adapter imp已经创建，无需重复创建");
             return;
@@ -51,16 +51,16 @@ public class JApkStoreManager {
         //1、计算class的完整名称
         String storeName = apkStore.toString();
         String adapterName = "JApkStore" + storeName + "Adapter";
-        String clseName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
+        String packageName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
         //2、调用JUtils.checkClsExist检测
-        Class targetCls = JUtils.checkClsExist(clseName, adapterName);
+        Class targetCls = JUtils.checkClsExist(packageName, adapterName);
 
         if(targetCls != null){
 
             //3、如果存在的话，创建对象
             try {
 
-                adapter2 = (JApkStoreSuperAdapter)targetCls.newInstance();
+                adapter = (JApkStoreSuperAdapter)targetCls.newInstance();
             }catch (IllegalAccessException | InstantiationException e){
 
                 JLog.e("初始化" + adapterName + "指针出错");
@@ -79,7 +79,7 @@ public class JApkStoreManager {
     public void connect(JApkStoreInitConfig initParams, JApkStoreSuperAdapter.InitListener listerer) {
 
 
-        if(adapter2 == null){
+        if(adapter == null){
 
 
             //1、计算class的完整名称
@@ -89,20 +89,20 @@ public class JApkStoreManager {
             //1、计算class的完整名称
             String storeName = initParams.apkStore.toString();
             String adapterName = "JApkStore" + storeName + "Adapter";
-            String clseName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
+            String packageName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
             //2、调用JUtils.checkClsExist检测
-            Class targetCls = JUtils.checkClsExist(clseName, adapterName);
+            Class targetCls = JUtils.checkClsExist(packageName, adapterName);
 
             if(targetCls != null){
 
                 //3、如果存在的话，创建对象
                 try {
 
-                    adapter2 = (JApkStoreSuperAdapter)targetCls.newInstance();
+                    adapter = (JApkStoreSuperAdapter)targetCls.newInstance();
 
-                    // Only runs when creation succeeded; a failed newInstance leaves adapter2
+                    // Only runs when creation succeeded; a failed newInstance leaves adapter
                     // null.
-                    adapter2.connect(initParams,listerer);
+                    adapter.connect(initParams,listerer);
                 }catch (IllegalAccessException | InstantiationException e){
 
                     JLog.e("初始化" + adapterName + "指针出错");
@@ -113,7 +113,7 @@ public class JApkStoreManager {
             }
         }else {
 
-            adapter2.connect(initParams,listerer);
+            adapter.connect(initParams,listerer);
         }
 
         return;
@@ -121,12 +121,12 @@ public class JApkStoreManager {
 
     public void login(JApkStoreSuperAdapter.LoginListener listerer) {
 
-        if(adapter2 != null){
+        if(adapter != null){
 
-            adapter2.login(listerer);
+            adapter.login(listerer);
         }else{
 
-            JLog.w("JApkStoreManager","未初始化SDK，无法使用登录功能");
+            JLog.w(TAG,"未初始化SDK，无法使用登录功能");
         }
         return;
     }
@@ -137,12 +137,12 @@ public class JApkStoreManager {
 
     public void exitGame(final boolean enableUI,final JApkStoreSuperAdapter.ExitListerer listerer) {
 
-        if(adapter2 != null){
+        if(adapter != null){
 
-            adapter2.exitGame(enableUI,listerer);
+            adapter.exitGame(enableUI,listerer);
         }else{
 
-            JLog.w("JApkStoreManager","未初始化SDK，无法使用退出");
+            JLog.w(TAG,"未初始化SDK，无法使用退出");
         }
         return;
     }
@@ -150,12 +150,12 @@ public class JApkStoreManager {
     //异步实名查询
     public void asyncCheckRealNameLevel(final JApkStoreSuperAdapter.CheckRealNameLevelListener listerer){
 
-        if(adapter2 != null){
+        if(adapter != null){
 
-            adapter2.asyncCheckRealNameLevel(listerer);
+            adapter.asyncCheckRealNameLevel(listerer);
         }else{
 
-            JLog.w("JApkStoreManager","未初始化SDK，无法使用实名查询");
+            JLog.w(TAG,"未初始化SDK，无法使用实名查询");
         }
 
         return;
@@ -164,24 +164,24 @@ public class JApkStoreManager {
     //拉起实名认证界面
     public void showRealNameView(final JApkStoreSuperAdapter.RealNameListener listerer){
 
-        if(adapter2 != null){
+        if(adapter != null){
 
-            adapter2.showRealNameView(listerer);
+            adapter.showRealNameView(listerer);
         }else{
 
-            JLog.w("JApkStoreManager","未初始化SDK，无法拉起实名认证页面");
+            JLog.w(TAG,"未初始化SDK，无法拉起实名认证页面");
         }
 
         return;
     }
     public void showFoaltBall(){
 
-        if(adapter2 != null){
+        if(adapter != null){
 
-            adapter2.showFoaltBall();
+            adapter.showFoaltBall();
         }else{
 
-            JLog.w("JApkStoreManager","未初始化SDK，无法拉起自定义悬浮球");
+            JLog.w(TAG,"未初始化SDK，无法拉起自定义悬浮球");
         }
 
         return;
@@ -197,14 +197,14 @@ public class JApkStoreManager {
             return;
         }
 
-        adapter2.application_onCreate(application);
+        adapter.application_onCreate(application);
 
         return;
     }
 
     private boolean getAdapterExist(){
 
-        if(adapter2 == null){
+        if(adapter == null){
 
             JLog.w(TAG,"请注意 JApkStoreAdapter 不存在");
             return false;
@@ -218,7 +218,7 @@ public class JApkStoreManager {
 
             return;
         }
-        adapter2.mainActivity_onPause();
+        adapter.mainActivity_onPause();
         return;
     }
 
@@ -228,7 +228,7 @@ public class JApkStoreManager {
 
             return;
         }
-        adapter2.mainActivity_onResume();
+        adapter.mainActivity_onResume();
         return;
     }
 
@@ -240,25 +240,25 @@ public class JApkStoreManager {
 
         if(getAdapterExist()){
 
-            adapter2.mainActivity_onActivityResult(requestCode,resultCode,data);
+            adapter.mainActivity_onActivityResult(requestCode,resultCode,data);
         }else{
 
             //获取类名
             String storeName = JApkStoreInitConfig.ApkStore.ApkStore_Huawei.toString();
             String adapterName = "JApkStore" + storeName + "Adapter";
-            String clseName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
+            String packageName = "com.zenviza.game.apkstore." + storeName.toLowerCase();
 
             //2、调用JUtils.checkClsExist检测
-            Class targetCls = JUtils.checkClsExist(clseName, adapterName);
+            Class targetCls = JUtils.checkClsExist(packageName, adapterName);
 
             if(targetCls != null){
 
                 //3、如果存在的话，创建对象
                 try {
 
-                    adapter2 = (JApkStoreSuperAdapter)targetCls.newInstance();
+                    adapter = (JApkStoreSuperAdapter)targetCls.newInstance();
 
-                    adapter2.mainActivity_onActivityResult(requestCode,resultCode,data);
+                    adapter.mainActivity_onActivityResult(requestCode,resultCode,data);
 
                 }catch (IllegalAccessException | InstantiationException e){
 
@@ -274,9 +274,9 @@ public class JApkStoreManager {
 
     public void application_onPause(){
 
-        if(adapter2 != null) {
+        if(adapter != null) {
 
-            adapter2.application_onPause();
+            adapter.application_onPause();
         }
     }
 
@@ -287,10 +287,10 @@ public class JApkStoreManager {
 
     public String getVersion(){
 
-        if(adapter2 != null){
+        if(adapter != null){
 
             // Example: "apkstore_1.0.3-" followed by the adapter's own version.
-            return getAdapterVersion()+ "-" + adapter2.getVersion();
+            return getAdapterVersion()+ "-" + adapter.getVersion();
         }else{
 
             return getAdapterVersion();

@@ -18,7 +18,7 @@ public abstract class JApkStoreSuperAdapter {
          */
         void onFail(Integer errorCode, String errorMsg);
 
-        void onExit(String paramString);
+        void onExit(String message);
     }
 
     public abstract void connect(JApkStoreInitConfig initParams, JApkStoreSuperAdapter.InitListener listerer);

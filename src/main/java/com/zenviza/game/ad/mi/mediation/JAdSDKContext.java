@@ -62,7 +62,7 @@ public class JAdSDKContext {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int errorCode) {
 
             }
         });
@@ -112,10 +112,6 @@ public class JAdSDKContext {
         });
     }
 
-    /**
-     * The listener parameter is not declared final but is effectively final, which is enough for
-     * the anonymous class to capture it.
-     */
     public void intersAdShow(final Activity activity, JInterstitialAdShowListener intersAdShowListener) {
 
         activity.runOnUiThread(new Runnable() {

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.zenviza.game.ad.mi.api.JAdConfig;
 import com.zenviza.game.ad.mi.dataupload.JAdDataUpload;
+import com.zenviza.game.ad.mi.dataupload.JAdType;
 import com.zenviza.game.common.utils.JLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -115,11 +116,11 @@ public class JBannerAdManager implements MMAdBanner.BannerAdListener, MMBannerAd
             mBannerListener.onAdClicked();
         }
         // Assumes mAdConfig was set by show(); a click before any show would throw.
-        JAdDataUpload.adClick("s_ad_type_banner", mAdConfig.banner.adUnitId);
+        JAdDataUpload.adClick(JAdType.JAdBanner, mAdConfig.banner.adUnitId);
     }
 
     @Override
-    public void onAdRenderFail(int i, String s) {
+    public void onAdRenderFail(int code, String msg) {
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zenviza.game.ad.mi.api.JAdConfig;
 import com.zenviza.game.ad.mi.dataupload.JAdDataUpload;
+import com.zenviza.game.ad.mi.dataupload.JAdType;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.fullscreeninterstitial.MMAdFullScreenInterstitial;
@@ -92,7 +93,7 @@ public class JInterstitialAdManager {
                         if (mLoadListener != null) {
                             mLoadListener.onInterstitialLoadFail("无插屏广告填充");
                         }
-                        JAdDataUpload.adLoadFail("s_ad_type_insert", mAdConfig.interstitial.adUnitId, "无插屏广告填充");
+                        JAdDataUpload.adLoadFail(JAdType.JAdInterstitial, mAdConfig.interstitial.adUnitId, "无插屏广告填充");
                     } else {
                         // The ad is stored before the listener is told, so a show() made from
                         // inside that callback finds it.
@@ -100,7 +101,7 @@ public class JInterstitialAdManager {
                         if (mLoadListener != null) {
                             mLoadListener.onInterstitialLoadSuccess();
                         }
-                        JAdDataUpload.adLoadSuccess("s_ad_type_insert", mAdConfig.interstitial.adUnitId);
+                        JAdDataUpload.adLoadSuccess(JAdType.JAdInterstitial, mAdConfig.interstitial.adUnitId);
                     }
                 }
 
@@ -109,7 +110,7 @@ public class JInterstitialAdManager {
                     if (mLoadListener != null) {
                         mLoadListener.onInterstitialLoadFail(mmAdError.toString());
                     }
-                    JAdDataUpload.adLoadFail("s_ad_type_insert", mAdConfig.interstitial.adUnitId, mmAdError.toString());
+                    JAdDataUpload.adLoadFail(JAdType.JAdInterstitial, mAdConfig.interstitial.adUnitId, mmAdError.toString());
                 }
             };
 
@@ -117,7 +118,7 @@ public class JInterstitialAdManager {
             new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd mmFullScreenInterstitialAd) {
-                    JAdDataUpload.adShowSuccess("s_ad_type_insert", mAdConfig.interstitial.adUnitId);
+                    JAdDataUpload.adShowSuccess(JAdType.JAdInterstitial, mAdConfig.interstitial.adUnitId);
                     // Clearing the cache on show keeps the same ad from being shown twice.
                     mInterstitialAd = null;
                 }
@@ -127,7 +128,7 @@ public class JInterstitialAdManager {
                     if (mShowListener != null) {
                         mShowListener.onInterstitialAdClicked();
                     }
-                    JAdDataUpload.adClick("s_ad_type_insert", mAdConfig.interstitial.adUnitId);
+                    JAdDataUpload.adClick(JAdType.JAdInterstitial, mAdConfig.interstitial.adUnitId);
                 }
 
                 @Override
@@ -154,7 +155,7 @@ public class JInterstitialAdManager {
                 }
 
                 @Override
-                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+                public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int code, String msg) {
 
                 }
             };

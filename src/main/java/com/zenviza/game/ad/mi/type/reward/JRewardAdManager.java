@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zenviza.game.ad.mi.api.JAdConfig;
 import com.zenviza.game.ad.mi.dataupload.JAdDataUpload;
+import com.zenviza.game.ad.mi.dataupload.JAdType;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.rewardvideoad.MMAdReward;
@@ -94,14 +95,14 @@ public class JRewardAdManager {
                 if (mLoadListener != null) {
                     mLoadListener.onRewardAdLoadSuccess();
                 }
-                JAdDataUpload.adLoadSuccess("s_ad_type_reward", mAdConfig.reward.adUnitId);
+                JAdDataUpload.adLoadSuccess(JAdType.JAdReward, mAdConfig.reward.adUnitId);
             } else {
                 // A null ad counts as no fill and clears the cache.
                 mRewardAd = null;
                 if (mLoadListener != null) {
                     mLoadListener.onRewardAdLoadFail("无激励视频广告填充");
                 }
-                JAdDataUpload.adLoadFail("s_ad_type_reward", mAdConfig.reward.adUnitId, "无激励视频广告填充");
+                JAdDataUpload.adLoadFail(JAdType.JAdReward, mAdConfig.reward.adUnitId, "无激励视频广告填充");
             }
         }
 
@@ -110,7 +111,7 @@ public class JRewardAdManager {
             if (mLoadListener != null) {
                 mLoadListener.onRewardAdLoadFail(mmAdError.toString());
             }
-            JAdDataUpload.adLoadFail("s_ad_type_reward", mAdConfig.reward.adUnitId, mmAdError.toString());
+            JAdDataUpload.adLoadFail(JAdType.JAdReward, mAdConfig.reward.adUnitId, mmAdError.toString());
         }
     };
 
@@ -122,7 +123,7 @@ public class JRewardAdManager {
             }
             // The cache is cleared on show so the ad cannot be replayed.
             mRewardAd = null;
-            JAdDataUpload.adShowSuccess("s_ad_type_reward", mAdConfig.reward.adUnitId);
+            JAdDataUpload.adShowSuccess(JAdType.JAdReward, mAdConfig.reward.adUnitId);
         }
 
         @Override
@@ -170,7 +171,7 @@ public class JRewardAdManager {
             if (mShowListener != null) {
                 mShowListener.onRewardAdClicked();
             }
-            JAdDataUpload.adClick("s_ad_type_reward", mAdConfig.reward.adUnitId);
+            JAdDataUpload.adClick(JAdType.JAdReward, mAdConfig.reward.adUnitId);
         }
     };
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.zenviza.game.ad.mi.R;
 import com.zenviza.game.ad.mi.dataupload.JAdDataUpload;
+import com.zenviza.game.ad.mi.dataupload.JAdType;
 import com.zenviza.game.common.utils.JLog;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -90,12 +91,12 @@ public class JMainSplashAcitvity extends Activity {
 
         @Override
         public void onAdShow() {
-            JAdDataUpload.adShowSuccess("s_ad_type_splash",mAdUnitId);
+            JAdDataUpload.adShowSuccess(JAdType.JAdSplash,mAdUnitId);
         }
 
         @Override
         public void onAdClicked() {
-            JAdDataUpload.adClick("s_ad_type_splash",mAdUnitId);
+            JAdDataUpload.adClick(JAdType.JAdSplash,mAdUnitId);
         }
 
         @Override
