@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * J时器管理 简介
+ * 计时器管理 简介
  * 定时器初始化默认启动，需要使用时向 taskList 插入 message 即可
  * please: if use JTimerManager , must do：timer_taskList_destroy(); when destroy the UI
  */
@@ -27,7 +27,7 @@ public class JTimerManager {
         if (taskList == null) {
             taskList = new ArrayList<JTimerMessage>();
         }
-        //2.初始化J时器：时长1天，每秒回调一次
+        //2.初始化计时器：时长1天，每秒回调一次
         if (timerUtil != null) {
             timerUtil.cancel();
             timerUtil = null;
@@ -59,14 +59,14 @@ public class JTimerManager {
 
                         // A task fires once now is within 500 ms of its end or past it, so a late
                         // tick still fires it.
-                        float interval = message.end - now;
-                        if (interval <= 500) {
+                        float untilEnd = message.end - now;
+                        if (untilEnd <= 500) {
                             message.listener.end(message);
                             if (!message.repeat) {
                                 removeList.add(message);
                             } else {
                                 //循环定时器：需要重复执行的定时任务，end 顺延 interval 秒
-                                message.end += message.interval * 1000;
+                                message.end += message.interval * JTimerUtil.JTimeUnit.SECOND;
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public class JTimerManager {
             public void onFinish() {
             }
         });
-        //J时器：设置完毕后直接执行开始
+        //计时器：设置完毕后直接执行开始
         timer_start();
     }
 
@@ -146,7 +146,7 @@ public class JTimerManager {
     public void addTask(String key, long start, long interval, Boolean repeat, JTimerListener listener) {
         // Interval is in seconds and start is in ms. Example: start 1_000, interval 3 gives an end
         // of 4_000.
-        long end = start + interval * 1000;
+        long end = start + interval * JTimerUtil.JTimeUnit.SECOND;
         JTimerMessage message = new JTimerMessage(key, start, interval, repeat, end, listener);
 
         //防止重复插入

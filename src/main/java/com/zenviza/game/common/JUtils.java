@@ -45,8 +45,8 @@ public class JUtils {
     public static Class<?> checkClsExist(String packageName, String clsName) {
         try {
             @SuppressLint("PrivateApi")
-            Class<?> HalicGlobalCls = Class.forName(packageName + "." + clsName);
-            return HalicGlobalCls;
+            Class<?> cls = Class.forName(packageName + "." + clsName);
+            return cls;
         } catch (ClassNotFoundException e) {
             JLog.e(clsName + "适配器不存在 " + e.toString());
             return null;
@@ -156,8 +156,7 @@ public class JUtils {
     public static String stringToBase64(String msg){
         // Uses the platform default charset, unlike stringToMD5, which fixes UTF-8.
         byte[] msgBytes = msg.getBytes();
-        String result = JBase64Util.encode(msgBytes);
-        return result;
+        return JBase64Util.encode(msgBytes);
     }
 
     /**

@@ -65,8 +65,8 @@ public class JNetworkClient {
                 if (decryption_plan.equals(JRequest.JRequestDecryPlan.Plan_1)) {
 
                     JSONObject jsonParam = new JSONObject(request.getParamMap());
-                    String access_token  = baseEncode(jsonParam.toString());
-                    JLog.d(TAG, "access_token: " + access_token);
+                    String body  = baseEncode(jsonParam.toString());
+                    JLog.d(TAG, "access_token: " + body);
 
                     URL url = new URL(request.getRequestAddress());
                     conn = (HttpURLConnection) url.openConnection();
@@ -76,11 +76,11 @@ public class JNetworkClient {
                     conn.setRequestMethod(request.getRequestMethod());
                     conn.setDoOutput(true);
 
-                    conn.getOutputStream().write(access_token.getBytes());
+                    conn.getOutputStream().write(body.getBytes());
                 }
                 else{
                     JSONObject jsonParam = new JSONObject(request.getParamMap());
-                    String access_token  = URLEncoder.encode(jsonParam.toString(), "UTF-8");
+                    String body  = URLEncoder.encode(jsonParam.toString(), "UTF-8");
 
                     URL url = new URL(request.getRequestAddress());
                     conn = (HttpURLConnection) url.openConnection();
@@ -90,17 +90,17 @@ public class JNetworkClient {
                     conn.setRequestMethod(request.getRequestMethod());
                     conn.setDoOutput(true);
 
-                    String param = "params=" + access_token;
+                    String param = "params=" + body;
                     conn.getOutputStream().write(param.getBytes());
                 }
             }
             else {
                 if (decryption_plan.equals(JRequest.JRequestDecryPlan.Plan_1)) {
                     JSONObject jsonParam = new JSONObject(request.getParamMap());
-                    String access_token  = jsonParam.toString();
-                    access_token = JAESUtil.encrypt(access_token, "YOUR_AES_KEY_16B");
+                    String query  = jsonParam.toString();
+                    query = JAESUtil.encrypt(query, "YOUR_AES_KEY_16B");
 
-                    URL url = new URL(request.getRequestAddress() + "?" + URLEncoder.encode(access_token, "UTF-8"));
+                    URL url = new URL(request.getRequestAddress() + "?" + URLEncoder.encode(query, "UTF-8"));
                     conn = (HttpURLConnection) url.openConnection();
                 }
                 else{
@@ -139,14 +139,14 @@ public class JNetworkClient {
 
                     // The last 16 characters of the body are the AES key for the rest
                     String builderdata  = sb.toString().substring(0, sb.toString().length()-16);
-                    JLog.d(TAG, "access_token builderdata: " + builderdata);
+                    JLog.d(TAG, "body builderdata: " + builderdata);
 
                     String key = sb.toString().substring(sb.toString().length()-16);
-                    JLog.d(TAG, "access_token key: " + key);
+                    JLog.d(TAG, "body key: " + key);
 
                     builderdata = JAESUtil.decrypt(builderdata, key);
                     json = new JSONObject(builderdata);
-                    JLog.d(TAG, "access_token json: " + json.toString());
+                    JLog.d(TAG, "body json: " + json.toString());
                 }
                 else {
                     json = new JSONObject(sb.toString());
@@ -190,8 +190,7 @@ public class JNetworkClient {
 
         String data = JAESUtil.encrypt(str, strkey);
 
-        String result = "params=" + URLEncoder.encode(data, "UTF-8") + "&sign=" + URLEncoder.encode(new String(sign), "UTF-8");
-        return result;
+        return "params=" + URLEncoder.encode(data, "UTF-8") + "&sign=" + URLEncoder.encode(new String(sign), "UTF-8");
     }
 
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.zenviza.game.common.JAESUtil;
 import com.zenviza.game.common.JRSAUtils;
 import com.zenviza.game.common.JUtils;
+import com.zenviza.game.common.network.JNetworkCode;
 import com.zenviza.game.common.utils.JLog;
 
 import java.io.IOException;
@@ -44,17 +45,17 @@ public class JNetworkClientSingle {
         }
         JLog.d(TAG, "content-type = " + request.getRequestContentType());
 
-        if (request.getRequestContentType().equals("application/json;charset=utf-8")) {
+        if (request.getRequestContentType().equals(JRequestSingle.JRequestContentType.json)) {
             JSONObject js = new JSONObject(request.getParamMap());
             JLog.d(TAG, "js = " + js.toString());
             body = js.toString();
         }
 
-        if (request.getRequestContentType().equals("application/x-www-form-urlencoded")) {
-            if (request.getDecryptionPlan().equals("Plan_1"))
+        if (request.getRequestContentType().equals(JRequestSingle.JRequestContentType.urlencoded)) {
+            if (request.getDecryptionPlan().equals(JRequestSingle.JRequestDecryPlan.Plan_1))
                 body = baseEncode(new JSONObject(request.getParamMap()).toString());
 
-            if (request.getDecryptionPlan().equals("Normal")) {
+            if (request.getDecryptionPlan().equals(JRequestSingle.JRequestDecryPlan.Normal)) {
                 try {
                     body = "params=" + URLEncoder.encode(new JSONObject(request.getParamMap()).toString(), "UTF-8");
                 } catch (Exception e) {
@@ -71,10 +72,10 @@ public class JNetworkClientSingle {
 
         String url = null;
 
-        if (request.getRequestMethod().equals("POST"))
+        if (request.getRequestMethod().equals(JRequestSingle.JRequestMethod.POST))
             url = request.getRequestAddress();
 
-        if (request.getRequestMethod().equals("GET")) {
+        if (request.getRequestMethod().equals(JRequestSingle.JRequestMethod.GET)) {
             try {
                 StringBuilder builder = new StringBuilder();
                 for (Map.Entry<String, String> e : request.getParamMap().entrySet()) {
@@ -112,7 +113,7 @@ public class JNetworkClientSingle {
             urlConnection.setConnectTimeout(REQUEST_TIMEDOUT);
             urlConnection.setRequestMethod(request.getRequestMethod());
             urlConnection.setRequestProperty("Content-Type", request.getRequestContentType());
-            if (request.getRequestMethod().equals("POST")) {
+            if (request.getRequestMethod().equals(JRequestSingle.JRequestMethod.POST)) {
                 urlConnection.setDoOutput(true);
                 urlConnection.getOutputStream().write(body.getBytes());
             }
@@ -121,7 +122,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "MalformedURLException msg = " + e);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    7, null);
+                    JNetworkCode.CLIENT_URLERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -132,7 +133,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "ProtocolException msg = " + e);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    4, null);
+                    JNetworkCode.UNKNOWN_HOST_ERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -143,7 +144,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "IOException msg = " + e);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    5, null);
+                    JNetworkCode.UNKNOWN_IO_ERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -171,7 +172,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "00108 code = " + responseCode);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    5, null);
+                    JNetworkCode.UNKNOWN_IO_ERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -206,7 +207,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "00125 IOException msg = " + e);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    5, null);
+                    JNetworkCode.UNKNOWN_IO_ERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -216,12 +217,12 @@ public class JNetworkClientSingle {
 
         try {
 
-            if (responseCode != 200 && responseCode != 302) {
+            if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
 
                 JSONObject json = new JSONObject(respJson.toString());
 
                 JResponseSingle.Result result = new JResponseSingle.Result(
-                        3, json);
+                        JNetworkCode.UNKNOWN_SERVER_ERROR, json);
 
                 request.getResponse().onResponse(result);
 
@@ -231,13 +232,13 @@ public class JNetworkClientSingle {
 
             JSONObject resp = null;
 
-            if (request.getDecryptionPlan().equals("Plan_1")) {
+            if (request.getDecryptionPlan().equals(JRequestSingle.JRequestDecryPlan.Plan_1)) {
                 // the last 16 characters of the body carry the AES key
                 String data = respJson.substring(0, respJson.toString().length() - 16);
                 String key = respJson.substring(respJson.toString().length() - 16);
 
                 resp = new JSONObject(JAESUtil.decrypt(data, key));
-            }else if (request.getDecryptionPlan().equals("Normal")){
+            }else if (request.getDecryptionPlan().equals(JRequestSingle.JRequestDecryPlan.Normal)){
 
                 resp = new JSONObject(respJson.toString());
 
@@ -251,7 +252,7 @@ public class JNetworkClientSingle {
             if (err == 1) {
 
                 JResponseSingle.Result result = new JResponseSingle.Result(
-                        0, resp);
+                        JNetworkCode.NO_ERROR, resp);
 
                 request.getResponse().onResponse(result);
 
@@ -269,7 +270,7 @@ public class JNetworkClientSingle {
             JLog.e(TAG, "00156 JSONException msg = " + e);
 
             JResponseSingle.Result result = new JResponseSingle.Result(
-                    3, null);
+                    JNetworkCode.UNKNOWN_SERVER_ERROR, null);
 
             request.getResponse().onResponse(result);
 
@@ -287,9 +288,9 @@ public class JNetworkClientSingle {
         try {
             PublicKey publicKey = JRSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDzkhF+woO3A4HHe7hAPirKtSM/\nHkdpFCBrB/VHbLDkBpNQbWkajm9a9OxT1Lc2n36nOuD+GZVwy0rZn+/RYoVTjbax\nh0TO3E7y03sLn4WE0r2sU03lhOj3fJPKiJffn1MOCI0UDXMu+jF5nyHtJ3WO0j29\nND661YXay0YshfpQ5wIDAQAB");
 
-            byte[] sign1 = JRSAUtils.encryptData(aesKey.getBytes(), publicKey);
+            byte[] encryptedKey = JRSAUtils.encryptData(aesKey.getBytes(), publicKey);
 
-            sign = URLEncoder.encode(new String(Base64.encode(sign1, Base64.NO_WRAP)), "UTF-8");
+            sign = URLEncoder.encode(new String(Base64.encode(encryptedKey, Base64.NO_WRAP)), "UTF-8");
 
             params = URLEncoder.encode(JAESUtil.encrypt(data, aesKey), "UTF-8");
         } catch (Exception e) {

@@ -116,8 +116,7 @@ public class JDownLoadUtils {
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    String spec = apkDownloadUrl;
-                    URL url = new URL(spec);
+                    URL url = new URL(apkDownloadUrl);
                     HttpURLConnection conn = (HttpURLConnection)url.openConnection();
                     conn.setConnectTimeout(5 * 1000);
                     conn.setReadTimeout(10 * 1000);
@@ -126,7 +125,7 @@ public class JDownLoadUtils {
                     contentLen = conn.getContentLength();
                     //发布进度
                     publishProgress(PROGRESS_MAX, contentLen);
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         //请求成功
                         InputStream is = conn.getInputStream();
                         FileOutputStream fos = new FileOutputStream(apkWriteFile);

@@ -16,8 +16,8 @@ public class JOAID implements IIdentifierListener {
     private AppIdsUpdater _listener = null;
 
 
-    public JOAID(Context context, AppIdsUpdater access){
-        _listener = access;
+    public JOAID(Context context, AppIdsUpdater listener){
+        _listener = listener;
 
         // 获取OAID_sdk
         // 初始化接入移动安全联盟OAID_sdk,传入Context和监听对象
@@ -86,8 +86,7 @@ public class JOAID implements IIdentifierListener {
    public static String getOAID(){
         try{
             SharedPreferences sp = JBaseApplication.getAppContext().getSharedPreferences("JOAID", Context.MODE_PRIVATE);
-            String oaid = sp.getString("joaid", "");
-            return oaid;
+            return sp.getString("joaid", "");
         }catch (Exception e){
 
         }
