@@ -46,32 +46,32 @@ public class JDataSDKContext {
      * 这个数据统计框架可以集成多家统计平台
      * 统计平台有数数接口、热云接口、巨量接口、迦游接口，
      * 如果没有集成统计渠道则不会执行，如果多家渠道都集成了则会同时调用
-     * @param activity
+     * @param context
      * @param jDataConfig
      */
-    public void initDataSDK(Context activity, JDataConfig jDataConfig) {
+    public void initDataSDK(Context context, JDataConfig jDataConfig) {
         try {
             // getDeclaredMethod finds getInstance even if it is not public. The later getMethod
             // lookups for init and the tracking calls only find public methods, including
             // inherited ones.
-            Class<?> clazz2 = Class.forName("com.zenviza.game.data.thinking.JDataThinkingAdapter");
-            Method thinkingInstance = clazz2.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Class<?> thinkingClass = Class.forName("com.zenviza.game.data.thinking.JDataThinkingAdapter");
+            Method instanceMethod = thinkingClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
                 // getInstance is static, so the receiver is null. A failure here only leaves
-                // invoke null, which skips init but still records the class name below.
-                invoke = thinkingInstance.invoke(null);
+                // adapter null, which skips init but still records the class name below.
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 Log.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The parameter list must match the adapter's init signature exactly, (Context,
                 // String). Otherwise NoSuchMethodException jumps to the outer catch and
                 // thinkingClassName stays null.
-                Method  thinkingInitMethod = clazz2.getMethod("init", new Class[]{Context.class, String.class});
+                Method  thinkingInitMethod = thinkingClass.getMethod("init", new Class[]{Context.class, String.class});
                 String  ta_app_id = jDataConfig.thinkingAppID;
                 try {
-                    thinkingInitMethod.invoke(invoke, activity, ta_app_id);
+                    thinkingInitMethod.invoke(adapter, context, ta_app_id);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行数数平台初始化方法：" + throwable.getLocalizedMessage());
                 }
@@ -89,16 +89,16 @@ public class JDataSDKContext {
 
         try {
             Class<?> reyunClass = Class.forName("com.zenviza.game.data.tracking.JDataReyunAdapter");
-            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = reyunClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = reyunInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 Log.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // This looks up four parameters: context, app key, oaid and distinct id. The order
-                // must match the arguments passed at line 81.
+                // must match the arguments passed to initMethod.invoke below.
                 Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class, String.class});
                 String app_key  = jDataConfig.trackingIOAppKey;
                 String oaid     = jDataConfig.trackingOaid;
@@ -107,7 +107,7 @@ public class JDataSDKContext {
                 // still be null.
                 oaid = (oaid == null)?"null":oaid;
                 try {
-                    initMethod.invoke(invoke, activity,app_key,oaid,distinctId);
+                    initMethod.invoke(adapter, context,app_key,oaid,distinctId);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行热云平台初始化方法：" + throwable.getLocalizedMessage());
                 }
@@ -120,20 +120,20 @@ public class JDataSDKContext {
         // Each adapter has its own try block, so a missing class in one does not stop the later
         // adapters from initialising.
         try {
-            Class<?> reyunClass = Class.forName("com.zenviza.game.data.rangersapplog.JDataAppLogAdapter");
-            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Class<?> applogClass = Class.forName("com.zenviza.game.data.rangersapplog.JDataAppLogAdapter");
+            Method instanceMethod = applogClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = reyunInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 Log.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // This init takes three parameters: context, app key and the shared distinct id.
-                Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class});
+                Method initMethod = applogClass.getMethod("init", new Class[]{Context.class, String.class, String.class});
                 String app_key  = jDataConfig.applogAppKey;
                 try {
-                    initMethod.invoke(invoke, activity,app_key,distinctId);
+                    initMethod.invoke(adapter, context,app_key,distinctId);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量平台初始化方法：" + throwable.getLocalizedMessage());
                 }
@@ -144,23 +144,23 @@ public class JDataSDKContext {
         }
 
         try {
-            Class<?> reyunClass = Class.forName("com.zenviza.game.data.janalytics.JDataJAnalyticsAdapter");
-            Method reyunInstance = reyunClass.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Class<?> janalyticsClass = Class.forName("com.zenviza.game.data.janalytics.JDataJAnalyticsAdapter");
+            Method instanceMethod = janalyticsClass.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = reyunInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 Log.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // This init takes context, app key, gid and channel. No distinct id is passed
                 // here.
-                Method initMethod = reyunClass.getMethod("init", new Class[]{Context.class, String.class, String.class, String.class});
+                Method initMethod = janalyticsClass.getMethod("init", new Class[]{Context.class, String.class, String.class, String.class});
                 String appKey   = jDataConfig.jAppKey;
                 String gid      = jDataConfig.jGid;
                 String channel  = jDataConfig.jChannel;
                 try {
-                    initMethod.invoke(invoke, activity, appKey,gid,channel);
+                    initMethod.invoke(adapter, context, appKey,gid,channel);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行迦游平台初始化方法：" + throwable.getLocalizedMessage());
                 }
@@ -189,19 +189,19 @@ public class JDataSDKContext {
             // The class, the instance and the method are looked up again on every call, so nothing
             // is cached between calls.
             Class<?> claz = Class.forName(thinkingClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The second parameter is looked up as the raw Map type. Any Map implementation
                 // can be passed, including a null params.
                 Method thinkingEventTrackingMethod = claz.getMethod("eventTracking", String.class, Map.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                    thinkingEventTrackingMethod.invoke(adapter, event, params);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行数数平台eventTracking方法：" + throwable.getLocalizedMessage());
                 }
@@ -225,20 +225,20 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(thinkingClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                Method eventTrackingMethod = claz.getMethod("getIdentify");
+            if (adapter != null) {
+                Method getIdentifyMethod = claz.getMethod("getIdentify");
                 try {
                     // String.valueOf turns a null result into the text "null", not a null
                     // reference. A missing identity therefore reaches callers, and the init calls
                     // above, as "null".
-                    return String.valueOf(eventTrackingMethod.invoke(invoke));
+                    return String.valueOf(getIdentifyMethod.invoke(adapter));
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行数数平台getIdentify方法：" + throwable.getLocalizedMessage());
                 }
@@ -263,19 +263,19 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(thinkingClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
                 // getInstance is static, so no receiver object is passed.
-                invoke = thinkingInstance.invoke(null);//getInstance 是静态方法 所以这里为null
+                adapter = instanceMethod.invoke(null);//getInstance 是静态方法 所以这里为null
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // userSet must take a single Map parameter; other overloads are not matched.
-                Method eventTrackingMethod = claz.getMethod("userSet", Map.class);
+                Method userSetMethod = claz.getMethod("userSet", Map.class);
                 try {
-                    eventTrackingMethod.invoke(invoke, params);
+                    userSetMethod.invoke(adapter, params);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行数数平台userSet方法：" + throwable.getLocalizedMessage());
                 }
@@ -298,19 +298,19 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(reyunClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The adapter's method is named event. Its failure is logged under the wording
                 // used for the thinking adapter.
-                Method thinkingEventTrackingMethod = claz.getMethod("event", String.class, Map.class);
+                Method eventMethod = claz.getMethod("event", String.class, Map.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                    eventMethod.invoke(adapter, event, params);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行数数平台event方法：" + throwable.getLocalizedMessage());
                 }
@@ -327,19 +327,19 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(reyunClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The lookup requires adClick(String, String) on the adapter, in the order adType,
                 // adId.
-                Method thinkingEventTrackingMethod = claz.getMethod("adClick", String.class, String.class);
+                Method adClickMethod = claz.getMethod("adClick", String.class, String.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, adType, adId);
+                    adClickMethod.invoke(adapter, adType, adId);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行热云adClick：" + throwable.getLocalizedMessage());
                 }
@@ -349,26 +349,26 @@ public class JDataSDKContext {
             JLog.i(TAG,e.getMessage());
         }
     }
-    public void ryAdShow(String adType, String adPlatform, String adId){
+    public void ryAdShow(String adType, String adId, String extra){
         if (reyunClassName == null) {
             JLog.i(TAG, "ryAdShow 未包含热云统计平台，此方法无效!!! adPlatform = " + adType);
             return;
         }
         try {
             Class<?> claz = Class.forName(reyunClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                // The argument order is adType, adPlatform, adId and must match the adapter's
+            if (adapter != null) {
+                // The argument order is adType, adId, extra and must match the adapter's
                 // parameter order.
-                Method thinkingEventTrackingMethod = claz.getMethod("adShow", String.class, String.class, String.class);
+                Method adShowMethod = claz.getMethod("adShow", String.class, String.class, String.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, adType, adPlatform, adId);
+                    adShowMethod.invoke(adapter, adType, adId, extra);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行热云adShow：" + throwable.getLocalizedMessage());
                 }
@@ -386,19 +386,19 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(reyunClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                Method initMethod = claz.getMethod("rydeviceID");
+            if (adapter != null) {
+                Method deviceIdMethod = claz.getMethod("rydeviceID");
                 try {
                     // As with thDistinctId, a null device id comes back as the string "null", not
                     // as "".
-                    return String.valueOf(initMethod.invoke(invoke));
+                    return String.valueOf(deviceIdMethod.invoke(adapter));
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行热云rydeviceID：" + throwable.getLocalizedMessage());
                 }
@@ -421,18 +421,18 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The adapter method is named setUserID, not the name of this wrapper.
-                Method thinkingEventTrackingMethod = claz.getMethod("setUserID", String.class);
+                Method setUserIDMethod = claz.getMethod("setUserID", String.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, uUid);
+                    setUserIDMethod.invoke(adapter, uUid);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量setUserID：" + throwable.getLocalizedMessage());
                 }
@@ -444,28 +444,28 @@ public class JDataSDKContext {
     }
     /**
      * 巨量平台的广告点击
-     * @param uUid
+     * @param scene
      */
-    public void applogAdClick(String uUid){
+    public void applogAdClick(String scene){
         if (applogClassName == null) {
             JLog.i(TAG, "applogAdClick 未包含巨量统计平台，此方法无效!!!");
             return;
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // This looks up adClick(String) on the applog adapter. It is a different signature
                 // from the two-argument adClick on the reyun adapter.
-                Method initMethod = claz.getMethod("adClick", String.class);
+                Method adClickMethod = claz.getMethod("adClick", String.class);
                 try {
-                    initMethod.invoke(invoke, uUid);
+                    adClickMethod.invoke(adapter, scene);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量adClick：" + throwable.getLocalizedMessage());
                 }
@@ -477,28 +477,28 @@ public class JDataSDKContext {
     }
     /**
      * 巨量平台的广告播放开始
-     * @param uUid
+     * @param scene
      */
-    public void applogAdShowStart(String uUid){
+    public void applogAdShowStart(String scene){
         if (applogClassName == null) {
             JLog.i(TAG, "applogAdShowStart 未包含巨量统计平台，此方法无效!!!");
             return;
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The adapter method names adShow_start and adShow_end use underscores, unlike
                 // these wrapper names.
-                Method initMethod = claz.getMethod("adShow_start", String.class);
+                Method adShowStartMethod = claz.getMethod("adShow_start", String.class);
                 try {
-                    initMethod.invoke(invoke, uUid);
+                    adShowStartMethod.invoke(adapter, scene);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量adShow_start：" + throwable.getLocalizedMessage());
                 }
@@ -520,17 +520,17 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                Method thinkingEventTrackingMethod = claz.getMethod("event", String.class, Map.class);
+            if (adapter != null) {
+                Method eventMethod = claz.getMethod("event", String.class, Map.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, event, params);
+                    eventMethod.invoke(adapter, event, params);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量event：" + throwable.getLocalizedMessage());
                 }
@@ -547,18 +547,18 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // register takes no arguments, so getMethod is given no parameter types.
-                Method thinkingEventTrackingMethod = claz.getMethod("register");
+                Method registerMethod = claz.getMethod("register");
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke);
+                    registerMethod.invoke(adapter);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量register：" + throwable.getLocalizedMessage());
                 }
@@ -568,24 +568,24 @@ public class JDataSDKContext {
             JLog.i(TAG,e.getMessage());
         }
     }
-    public void applogAdShowEnd(String uUid, String eventName){
+    public void applogAdShowEnd(String scene, String status){
         if (applogClassName == null) {
             JLog.i(TAG, "applogAdShowEnd 未包含巨量统计平台，此方法无效!!!");
             return;
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                Method thinkingEventTrackingMethod = claz.getMethod("adShow_end", String.class, String.class);
+            if (adapter != null) {
+                Method adShowEndMethod = claz.getMethod("adShow_end", String.class, String.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, uUid, eventName);
+                    adShowEndMethod.invoke(adapter, scene, status);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量adShow_end：" + throwable.getLocalizedMessage());
                 }
@@ -595,26 +595,26 @@ public class JDataSDKContext {
             JLog.i(TAG,e.getMessage());
         }
     }
-    public void applogPurchase(String uUid, String eventName, int appId){
+    public void applogPurchase(String scene, String goodId, int price){
         if (applogClassName == null) {
             JLog.i(TAG, "applogPurchase 未包含巨量统计平台，此方法无效!!!");
             return;
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 // The third parameter is the primitive int type, not Integer. Method.invoke
-                // unboxes the autoboxed appId to match it.
-                Method thinkingEventTrackingMethod = claz.getMethod("purchase", String.class, String.class, int.class);
+                // unboxes the autoboxed price to match it.
+                Method purchaseMethod = claz.getMethod("purchase", String.class, String.class, int.class);
                 try {
-                    thinkingEventTrackingMethod.invoke(invoke, uUid, eventName, appId);
+                    purchaseMethod.invoke(adapter, scene, goodId, price);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量purchase：" + throwable.getLocalizedMessage());
                 }
@@ -631,19 +631,19 @@ public class JDataSDKContext {
         }
         try {
             Class<?> claz = Class.forName(applogClassName);
-            Method thinkingInstance = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Method instanceMethod = claz.getDeclaredMethod("getInstance");
+            Object adapter = null;
             try {
-                invoke = thinkingInstance.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
-                Method initMethod = claz.getMethod("applogDid");
+            if (adapter != null) {
+                Method applogDidMethod = claz.getMethod("applogDid");
                 try {
                     // A null did from the adapter is returned as "null". Only the failure paths
                     // return "".
-                    return String.valueOf(initMethod.invoke(invoke));
+                    return String.valueOf(applogDidMethod.invoke(adapter));
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行巨量applogDid：" + throwable.getLocalizedMessage());
                 }
@@ -668,16 +668,16 @@ public class JDataSDKContext {
         try {
             Class<?> claz = Class.forName(janalyticsClassName);
             Method instanceMethod = claz.getDeclaredMethod("getInstance");
-            Object invoke = null;
+            Object adapter = null;
             try {
-                invoke = instanceMethod.invoke(null);
+                adapter = instanceMethod.invoke(null);
             } catch (Throwable throwable) {
                 JLog.i(TAG, throwable.getLocalizedMessage());
             }
-            if (invoke != null) {
+            if (adapter != null) {
                 Method eventMethod = claz.getMethod("event", String.class, Map.class);
                 try {
-                    eventMethod.invoke(invoke, eventName, params);
+                    eventMethod.invoke(adapter, eventName, params);
                 } catch (Throwable throwable) {
                     JLog.i(TAG, "未能执行ja平台event方法：" + throwable.getLocalizedMessage());
                 }

@@ -48,15 +48,15 @@ public class JDataThinkingAdapter {
             instance = ThinkingAnalyticsSDK.sharedInstance(config);
             // Every tracked event carries s_ad_plan; the gromore value is the default unless the
             // bundle id matches one of the two listed packages.
-            String key = "s_ad_plan_gromore";
+            String adPlan = "s_ad_plan_gromore";
             String packageName = JAppInfo.getBundleId(context);
             if (packageName.equals("com.sqbqt.zkhcp")) {
-                key = "s_ad_plan_topon";
+                adPlan = "s_ad_plan_topon";
             } else if (packageName.equals("com.mapup.vwapi")) {
-                key = "s_ad_plan_ylh";
+                adPlan = "s_ad_plan_ylh";
             }
             JSONObject json_s_ad_plan = new JSONObject();
-            json_s_ad_plan.put("s_ad_plan", key);
+            json_s_ad_plan.put("s_ad_plan", adPlan);
             instance.setSuperProperties(json_s_ad_plan);
         }catch (Exception e) {}
         // Runs even when setup failed; enableAutoTrack does nothing while instance is null.

@@ -47,8 +47,8 @@ public class JDataReyunAdapter {
         // code and message are only logged.
         Tracking.setAttributionQueryListener(new IAttributionQueryListener() {
             @Override
-            public void onComplete(int i, String s) {
-                JLog.d("setAttributionQueryListener i = " + i + ", s = " + s);// 打印数据归因查询结果回调日志
+            public void onComplete(int code, String message) {
+                JLog.d("setAttributionQueryListener code = " + code + ", message = " + message);// 打印数据归因查询结果回调日志
                 setRegister(accountId);
             }
         });
@@ -59,9 +59,9 @@ public class JDataReyunAdapter {
     private void setRegister(String accountId){
         try {
             if (accountId != null) {
-                Map<String, Object> rvalue = new HashMap<>();
-                rvalue.put("param10", accountId);
-                Tracking.setEvent("event_12", rvalue);
+                Map<String, Object> eventParams = new HashMap<>();
+                eventParams.put("param10", accountId);
+                Tracking.setEvent("event_12", eventParams);
                 JLog.d(TAG, "数数访客id = " + accountId);
                 Tracking.setRegisterWithAccountID(accountId);
             } else {
