@@ -153,8 +153,8 @@ public class SDKManager {
 
         MSASDK = new JOAID(activity, new JOAID.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(String s) {
-                JLog.d(TAG, "oaid结束 ids = " + s);
+            public void OnIdsAvalid(String oaid) {
+                JLog.d(TAG, "oaid结束 ids = " + oaid);
                 if (analyticsStarted.compareAndSet(false, true)) initAnalyticsSDK();
                 mHandler.removeCallbacks(timeoutRunnable); // 停止线程 timeoutRunnable
             }
@@ -703,8 +703,7 @@ public class SDKManager {
         long afterInstall = JUtils.getTimeStameLong() - getInstallTime();
         long day = afterInstall / getNormalOneDayMillis();
         JLog.d(TAG, "day = " + day);
-        int da = (int) day;
-        return da;
+        return (int) day;
     }
 
     public interface SDKListener {
@@ -759,12 +758,12 @@ public class SDKManager {
                 map.put("time", "" + System.currentTimeMillis());
                 JDataManager.thinking.eventTracking("ads_video_state", map);
                 //回调
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("custom", param);
-                map1.put("result", "0");
-                map1.put("timetamp", "" + System.currentTimeMillis());
+                Map<String, String> callbackData = new HashMap<>();
+                callbackData.put("custom", param);
+                callbackData.put("result", "0");
+                callbackData.put("timetamp", "" + System.currentTimeMillis());
 
-                JSONObject object = new JSONObject(map1);
+                JSONObject object = new JSONObject(callbackData);
                 AppActivity.evalString("adCallback", object.toString());
 
                 // The throttle timer is stamped only when an ad actually closes. Show errors leave
@@ -788,12 +787,12 @@ public class SDKManager {
                 JDataManager.thinking.eventTracking("ads_video_state", map);
 
                 //回调
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("custom", param);
-                map1.put("result", "0");
-                map1.put("timetamp", "" + System.currentTimeMillis());
+                Map<String, String> callbackData = new HashMap<>();
+                callbackData.put("custom", param);
+                callbackData.put("result", "0");
+                callbackData.put("timetamp", "" + System.currentTimeMillis());
 
-                JSONObject object = new JSONObject(map1);
+                JSONObject object = new JSONObject(callbackData);
                 AppActivity.evalString("adCallback", object.toString());
             }
         });
@@ -833,22 +832,22 @@ public class SDKManager {
             @Override
             public void onRewardAdClosed(Boolean rewarded) {
                 JLog.d(TAG, "onRewardAdClosed");
-                Map<String, Object> map1 = new HashMap<>();
+                Map<String, Object> callbackData = new HashMap<>();
                 // result is "1" only when the ad reports a reward. hasAd is "1" here and "0" on
                 // show error, which lets the script tell a declined reward apart from a missing
                 // ad.
                 if (rewarded) {
-                    map1.put("result", "1");
+                    callbackData.put("result", "1");
                 } else {
-                    map1.put("result", "0");
+                    callbackData.put("result", "0");
                 }
 
-                map1.put("custom", param);
-                map1.put("hasAd", "1");
+                callbackData.put("custom", param);
+                callbackData.put("hasAd", "1");
                 // The timestamp is stored as a number here, whereas the interstitial callbacks
                 // send it as a string.
-                map1.put("timetamp", System.currentTimeMillis());
-                JSONObject object = new JSONObject(map1);
+                callbackData.put("timetamp", System.currentTimeMillis());
+                JSONObject object = new JSONObject(callbackData);
                 AppActivity.evalString("adCallback", object.toString());
             }
 
@@ -867,13 +866,13 @@ public class SDKManager {
                 JLog.d(TAG, "onRewardAdShowError = " + error);
 
                 //回调
-                Map<String, Object> map1 = new HashMap<>();
-                map1.put("custom", param);
-                map1.put("result", "0");
-                map1.put("hasAd", "0");
-                map1.put("timetamp", System.currentTimeMillis());
+                Map<String, Object> callbackData = new HashMap<>();
+                callbackData.put("custom", param);
+                callbackData.put("result", "0");
+                callbackData.put("hasAd", "0");
+                callbackData.put("timetamp", System.currentTimeMillis());
 
-                JSONObject object = new JSONObject(map1);
+                JSONObject object = new JSONObject(callbackData);
                 AppActivity.evalString("adCallback", object.toString());
             }
         });
@@ -900,14 +899,14 @@ public class SDKManager {
     }
 
     //屏幕像素到设备独立像素
-    public int pxtodip4(Context context, float dpVal)
+    public int pxtodip4(Context context, float pxVal)
     {
         float density = context.getResources().getDisplayMetrics().density;
         JLog.d(TAG, "scale = "+density);
         // A non-positive density is treated as 1 to avoid dividing by zero. For example, 90 px at
         // density 3.0 gives (int)(30 + 0.5) = 30.
         if(density <= 0 ) density = 1;
-        return (int)(dpVal / density + 0.5f);
+        return (int)(pxVal / density + 0.5f);
     }
     //屏幕像素到设备独立像素
     public int px2dip2(Context context, float pxVal)

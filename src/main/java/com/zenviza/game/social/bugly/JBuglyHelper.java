@@ -23,7 +23,7 @@ public class JBuglyHelper {
                 try {
                     // Uses the application context so the reporter does not hold on to the
                     // Activity.
-                    CrashReport.initCrashReport(((Activity) context).getApplicationContext(), config.appid, false);
+                    CrashReport.initCrashReport(context.getApplicationContext(), config.appid, false);
                     JLog.d(TAG, "bugly 初始化完成 appid = " + config.appid);
                 } catch (Exception e) {
                     JLog.w(TAG, "bugly 初始化失败，请检查是否引入buglySDK 或 参数是否正确");
